@@ -75,6 +75,7 @@ public class SplashScreenFragment extends BaseFragment {
                 boolean isFirstLaunch = settings.getBoolean("isFirstLaunch", true);
                 if(!isPushActive && isFirstLaunch) {
                     Intent registrationIntent = new Intent("com.google.android.c2dm.intent.REGISTER");
+                    registrationIntent.setPackage("com.google.android.gsf");
                     registrationIntent.putExtra("app", PendingIntent.getBroadcast(Utils.getContext(), 0, new Intent(), 0));
                     registrationIntent.putExtra("sender", Utils.getContext().getString(R.string.c2dm_sender_id));
                     Utils.getContext().startService(registrationIntent);
@@ -127,6 +128,7 @@ public class SplashScreenFragment extends BaseFragment {
                                     boolean isFirstLaunch = settings.getBoolean("isFirstLaunch", true);
                                     if(!isPushActive && isFirstLaunch) {
                                         Intent registrationIntent = new Intent("com.google.android.c2dm.intent.REGISTER");
+                                        registrationIntent.setPackage("com.google.android.gsf");
                                         registrationIntent.putExtra("app", PendingIntent.getBroadcast(Utils.getContext(), 0, new Intent(), 0));
                                         registrationIntent.putExtra("sender", Utils.getContext().getString(R.string.c2dm_sender_id));
                                         Utils.getContext().startService(registrationIntent);
