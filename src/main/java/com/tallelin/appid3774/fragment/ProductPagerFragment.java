@@ -53,6 +53,7 @@ public class ProductPagerFragment extends BaseFragment {
         // The pager is created in code instead of inflated. Its adapter is attached in
         // onActivityCreated, once the fragment manager is available.
         pager = new ViewPager(inflater.getContext());
+        pager.setId(R.id.product_pager);
         return pager;
     }
 

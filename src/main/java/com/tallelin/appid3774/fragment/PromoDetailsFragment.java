@@ -93,7 +93,7 @@ public class PromoDetailsFragment extends BaseFragment {
 	           public void onClick(View v) {
 	   			// Opens a directions URL such as "...daddr=40.4,-3.7". The button is visible only
 	   			// when the location has a title.
-	   			Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("http://maps.google.com/maps?daddr="+promocion.getLocalizacion().getLatitud()+","+promocion.getLocalizacion().getLongitud()));
+	   			Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("http://maps.google.com/maps?daddr="+promocion.getLocalizacion().getLatitude()+","+promocion.getLocalizacion().getLongitude()));
 				startActivity(browserIntent); 
 	           }
 		});
@@ -222,8 +222,8 @@ public class PromoDetailsFragment extends BaseFragment {
 	private static void setUpMap() {
 		if (promocion.getLocalizacion()!=null && promocion.getLocalizacion().getTitle()!=null) {
 			mMap.setMyLocationEnabled(true);
-			mMap.addMarker(new MarkerOptions().position(new LatLng(promocion.getLocalizacion().getLatitud(),promocion.getLocalizacion().getLongitud())).title(promocion.getLocalizacion().getTitle()));
-			mMap.animateCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(promocion.getLocalizacion().getLatitud(),promocion.getLocalizacion().getLongitud()), 12));
+			mMap.addMarker(new MarkerOptions().position(new LatLng(promocion.getLocalizacion().getLatitude(),promocion.getLocalizacion().getLongitude())).title(promocion.getLocalizacion().getTitle()));
+			mMap.animateCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(promocion.getLocalizacion().getLatitude(),promocion.getLocalizacion().getLongitude()), 12));
 		}
     }
 	

@@ -1,0 +1,34 @@
+package com.tallelin.appid3774.utils.views;
+
+import android.content.Context;
+import android.graphics.drawable.Drawable;
+import android.util.AttributeSet;
+import android.widget.ImageView;
+
+/**
+ * An ImageView that keeps the height its layout gives and takes the width its picture's
+ * proportions ask for. Without a picture, or without a height given, it measures as an ImageView.
+ */
+public class FixedHeightImageView extends ImageView {
+
+	public FixedHeightImageView(Context context) {
+		super(context);
+	}
+
+	public FixedHeightImageView(Context context, AttributeSet attrs) {
+		super(context, attrs);
+	}
+
+	@Override
+	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+		Drawable d = getDrawable();
+		if (d == null || d.getIntrinsicWidth() <= 0 || d.getIntrinsicHeight() <= 0
+				|| MeasureSpec.getMode(heightMeasureSpec) == MeasureSpec.UNSPECIFIED) {
+			super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+			return;
+		}
+		int height = MeasureSpec.getSize(heightMeasureSpec);
+		int width = height * d.getIntrinsicWidth() / d.getIntrinsicHeight();
+		setMeasuredDimension(width, height);
+	}
+}

@@ -1,0 +1,268 @@
+package com.tallelin.appid3774.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.AbsListView;
+import android.widget.Filterable;
+import android.widget.ListAdapter;
+import android.widget.TextView;
+
+import com.aramobile.lib.PullToRefreshBase;
+import com.tallelin.appid3774.R;
+import com.tallelin.appid3774.activities.FragTabActivity;
+import com.tallelin.appid3774.entities.ModuleParam;
+import com.tallelin.appid3774.entities.PaasApplication;
+import com.tallelin.appid3774.entities.PaasContent;
+import com.tallelin.appid3774.entities.PaasModule;
+import com.tallelin.appid3774.entities.PaasPlaylist;
+import com.tallelin.appid3774.entities.Product;
+import com.tallelin.appid3774.ui.adapters.PlaylistAdapter;
+import com.tallelin.appid3774.ui.adapters.ProductGridAdapter;
+import com.tallelin.appid3774.utils.Utils;
+import com.tallelin.appid3774.utils.net.CloudClient;
+import com.tallelin.appid3774.utils.xml.XMLHelper;
+
+import cloud.CloudServer;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+/** The Products module: categories, sub-categories or the grid, search, and the product pages. */
+@RunWith(RobolectricTestRunner.class)
+public class CatalogueTest {
+	private static CloudServer server;
+	private FragTabActivity a;
+
+	@BeforeClass
+	public static void startCloud() throws Exception {
+		server = CloudServer.start(18774);
+	}
+
+	@AfterClass
+	public static void stopCloud() {
+		server.stop();
+	}
+
+	@Before
+	public void setUp() {
+		reset();
+	}
+
+	static void reset() {
+		BaseFragment.setApplication(null);
+		Utils.clearCart();
+		CloudClient.init("user@mail.example", "CLOUD_PASSWORD_PLACEHOLDER");
+		PaasApplication.flush();
+		PaasModule.flush();
+		ModuleParam.flush();
+	}
+
+	/** Stores a tabbar application with the given modules (the splash's way) and opens the shell. */
+	static FragTabActivity open(String modules) {
+		PaasApplication app = XMLHelper.parseConfig("<application id=\"3774\" name=\"Shop\" layout=\"tabbar\""
+				+ " currency=\"EUR\" pribgcol=\"#ffffff\" prifontcol=\"#222222\" secbgcol=\"#eeeeee\""
+				+ " secfontcol=\"#666666\">" + modules + "</application>");
+		PaasApplication.persist(app);
+		ArrayList<ModuleParam> params = new ArrayList<ModuleParam>();
+		for (PaasModule mod : app.getModules()) {
+			int modId = PaasModule.persist(mod);
+			for (ModuleParam p : mod.getAllParams()) {
+				p.setModuleId(modId);
+				params.add(p);
+			}
+		}
+		ModuleParam.bulkPersist(params);
+		return Robolectric.buildActivity(FragTabActivity.class).setup().get();
+	}
+
+	static String module(String type, String order, String source) {
+		return "<module type=\"" + type + "\"><param name=\"is_active\">1</param><param name=\"menu_text\">" + type
+				+ "</param><param name=\"order\">" + order + "</param><param name=\"source\">" + source + "</param></module>";
+	}
+
+	/** Runs the main looper (with time for frames) until check holds, for up to ten seconds. */
+	static void until(java.util.concurrent.Callable<Boolean> check) throws Exception {
+		for (int i = 0; i < 500 && !check.call(); i++) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+			Thread.sleep(5);
+		}
+		assertTrue("timed out", check.call());
+	}
+
+	static View withText(View root, String text) {
+		if (root instanceof TextView && text.equals(((TextView) root).getText().toString()))
+			return root;
+		for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+			View ret = withText(((ViewGroup) root).getChildAt(i), text);
+			if (ret != null)
+				return ret;
+		}
+		return null;
+	}
+
+	static String[] names(ListAdapter adapter) {
+		String[] ret = new String[adapter.getCount()];
+		for (int i = 0; i < ret.length; i++) {
+			Object o = adapter.getItem(i);
+			ret[i] = o instanceof Product ? ((Product) o).getName() : ((PaasPlaylist) o).getName();
+		}
+		return ret;
+	}
+
+	static void tap(AbsListView list, int position) {
+		list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
+	}
+
+	static AbsListView list(FragTabActivity a, int id) {
+		return (AbsListView) ((PullToRefreshBase<?>) a.findViewById(id)).getRefreshableView();
+	}
+
+	/** The page the pager shows now. */
+	static View page(FragTabActivity a) throws Exception {
+		final ViewPager pager = (ViewPager) a.findViewById(R.id.product_pager);
+		until(() -> pager.getChildCount() > 0 && pager.getWidth() > 0);
+		for (int i = 0; i < pager.getChildCount(); i++)
+			if (pager.getChildAt(i).getLeft() == pager.getScrollX())
+				return pager.getChildAt(i);
+		return null;
+	}
+
+	static void show(FragTabActivity a, Fragment f) {
+		a.getSupportFragmentManager().beginTransaction().replace(R.id.realtabcontent, f).commit();
+		a.getSupportFragmentManager().executePendingTransactions();
+	}
+
+	static PaasContent item(String... fields) {
+		PaasContent ret = new PaasContent(1, fields[1], null);
+		for (int i = 0; i < fields.length; i += 2) {
+			PaasContent.ContentField f = new PaasContent.ContentField();
+			f.setName(fields[i]);
+			f.setValue(fields[i + 1]);
+			ret.getFields().add(f);
+		}
+		return ret;
+	}
+
+	static PaasPlaylist playlist(String name, Object... children) {
+		PaasPlaylist ret = new PaasPlaylist(0, name, null);
+		for (Object c : children)
+			ret.getContents().add(c instanceof String ? item("title", (String) c, "price", "5") : (com.tallelin.appid3774.entities.AbsContent) c);
+		return ret;
+	}
+
+	@Test
+	public void categoryToSubCategoryToProductPage() throws Exception {
+		a = open(module("Products", "1", "100") + module("Cart", "2", ""));
+		until(() -> list(a, R.id.product_list).getCount() > 0);
+		// "unclassified" is left out, "Others" goes last
+		assertEquals(Arrays.asList("Clothing", "Shoes", "Others"), Arrays.asList(names(list(a, R.id.product_list).getAdapter())));
+		tap(list(a, R.id.product_list), 0);
+
+		AbsListView subs = list(a, R.id.product_list);
+		assertEquals(Arrays.asList("Shirts", "Trousers"), Arrays.asList(names(subs.getAdapter())));
+		View row = subs.getAdapter().getView(0, null, subs);
+		View cell = withText(row, "Polo shirt");
+		while (cell.getId() != R.id.FrameLayout1)
+			cell = (View) cell.getParent();
+		cell.performClick();
+
+		View page = page(a);
+		assertEquals("Polo shirt", ((TextView) page.findViewById(R.id.product_desc)).getText().toString());
+		assertEquals("24.50", ((TextView) page.findViewById(R.id.product_price)).getText().toString());
+	}
+
+	@Test
+	public void subCategoriesListedElseOneGridOfProducts() throws Exception {
+		a = open(module("Cart", "1", ""));
+		show(a, new ProductCatDetailsFragment(playlist("Cat", playlist("others", "Gift"), playlist("Shoes", "Boot"),
+				playlist("bags", "Tote"))));
+		assertEquals(View.VISIBLE, a.findViewById(R.id.product_list).getVisibility());
+		assertEquals(View.GONE, a.findViewById(R.id.products_grid).getVisibility());
+		assertEquals(Arrays.asList("Shoes", "bags", "others"), Arrays.asList(names(list(a, R.id.product_list).getAdapter())));
+
+		// a single sub-category is flattened: the grid holds the direct and the nested products
+		show(a, new ProductCatDetailsFragment(playlist("Cat", item("title", "Apron", "price", "3"), playlist("Hats", "Cap", "Beret"))));
+		assertEquals(View.GONE, a.findViewById(R.id.product_list).getVisibility());
+		assertEquals(View.VISIBLE, a.findViewById(R.id.products_grid).getVisibility());
+		until(() -> list(a, R.id.products_grid).getAdapter() != null);
+		assertEquals(Arrays.asList("Apron", "Cap", "Beret"), Arrays.asList(names(list(a, R.id.products_grid).getAdapter())));
+		tap(list(a, R.id.products_grid), 2);
+		assertEquals("Beret", ((TextView) page(a).findViewById(R.id.product_desc)).getText().toString());
+	}
+
+	@Test
+	public void filtersKeepNamesHoldingTheTextCaseIgnored() throws Exception {
+		a = open(module("Cart", "1", ""));
+		ArrayList<PaasPlaylist> cats = new ArrayList<PaasPlaylist>(Arrays.asList(playlist("Shoes"), playlist("Big shoes"), playlist("Bags")));
+		ArrayList<Product> products = new ArrayList<Product>();
+		for (String n : new String[] { "Linen Shirt", "Chinos", "T-shirt" })
+			products.add(new Product(item("title", n)));
+		final PlaylistAdapter pa = new PlaylistAdapter(cats);
+		final ProductGridAdapter ga = new ProductGridAdapter(products);
+
+		filter(pa, "SHO", 2);
+		assertEquals(Arrays.asList("Shoes", "Big shoes"), Arrays.asList(names(pa)));
+		filter(ga, "shirt", 2);
+		assertEquals("T-shirt", ga.getProducts().get(1).getName());
+		filter(pa, "", 3);
+		filter(ga, "", 3);
+		assertEquals(products, ga.getProducts());
+	}
+
+	private static void filter(final Filterable f, String text, final int expected) throws Exception {
+		final boolean[] done = { false };
+		f.getFilter().filter(text, count -> done[0] = true);
+		until(() -> done[0]);
+		assertEquals(expected, ((ListAdapter) f).getCount());
+	}
+
+	@Test
+	public void descriptionRowComesFirstOnlyWhenThereIsADescription() throws Exception {
+		a = open(module("Cart", "1", ""));
+		Product p = new Product(item("title", "Scarf", "price", "8", "description", "Soft <b>wool</b>", "colour", "Red,Blue", "size", "M"));
+		show(a, new ProductDetailsFragment(p));
+		AbsListView props = (AbsListView) a.findViewById(R.id.product_property_list);
+		assertEquals(3, props.getCount());
+
+		tap(props, 2); // single value: no chooser
+		assertNull(ShadowAlertDialog.getLatestAlertDialog());
+		tap(props, 1);
+		AlertDialog chooser = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals(2, chooser.getListView().getCount());
+		shadowOf(chooser).clickOnItem(1);
+		assertEquals("Blue", p.getProperties().get(0).getSelectedValue());
+
+		tap(props, 0);
+		Fragment shown = a.getSupportFragmentManager().findFragmentById(R.id.realtabcontent);
+		assertTrue(shown instanceof WvFragment);
+		String html = shadowOf((WebView) shown.getView().findViewById(R.id.web_webview)).getLastLoadDataWithBaseURL().data;
+		assertTrue(html.contains("Soft <b>wool</b>") && !html.contains("__"));
+
+		ShadowAlertDialog.reset();
+		show(a, new ProductDetailsFragment(new Product(item("title", "Belt", "price", "8", "colour", "Black,Brown"))));
+		props = (AbsListView) a.findViewById(R.id.product_property_list);
+		assertEquals(1, props.getCount());
+		tap(props, 0);
+		assertEquals(2, ShadowAlertDialog.getLatestAlertDialog().getListView().getCount());
+	}
+}

@@ -1,0 +1,166 @@
+package com.tallelin.appid3774.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.os.Looper;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.tallelin.appid3774.R;
+import com.tallelin.appid3774.entities.ModuleParam;
+import com.tallelin.appid3774.entities.PaasApplication;
+import com.tallelin.appid3774.entities.PaasModule;
+import com.tallelin.appid3774.utils.Utils;
+import com.tallelin.appid3774.utils.net.CloudClient;
+
+import cloud.CloudServer;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+
+/**
+ * The Ticket module: the form, the PIN dialog, PUT /ticket and the ticket shown; and the form's and
+ * the PIN's error dialogs.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class TicketFragmentTest {
+
+	private static CloudServer server;
+
+	private View root;
+
+	@BeforeClass
+	public static void startCloud() throws Exception {
+		server = CloudServer.start(18774);
+	}
+
+	@AfterClass
+	public static void stopCloud() {
+		server.stop();
+	}
+
+	@Before
+	public void setUp() {
+		Utils.setContext(RuntimeEnvironment.getApplication());
+		CloudClient.init("user@mail.example", "CLOUD_PASSWORD_PLACEHOLDER");
+		PaasApplication.flush();
+		PaasApplication app = new PaasApplication();
+		app.setId(3774);
+		app.setName("Tallelin");
+		app.setLayout("tabbar");
+		app.setPriBgColor("#ffffff");
+		app.setPriFontColor("#224488");
+		app.setSecBgColor("#eeeeee");
+		app.setSecFontColor("#333333");
+		PaasApplication.persist(app);
+		BaseFragment.setApplication(app);
+
+		PaasModule module = new PaasModule();
+		module.setType("Ticket");
+		module.addParam(param("is_active", "1"));
+		module.addParam(param("menu_text", "Ticket"));
+		module.addParam(param("pin", "1234"));
+
+		FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+		BaseFragment fragment = BaseFragment.newInstance(module);
+		activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commit();
+		activity.getSupportFragmentManager().executePendingTransactions();
+		idle();
+		root = fragment.getView();
+	}
+
+	private static ModuleParam param(String name, String value) {
+		ModuleParam ret = new ModuleParam();
+		ret.setName(name);
+		ret.setValue(value);
+		return ret;
+	}
+
+	private static void idle() {
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	private String text(int id) {
+		return ((TextView) root.findViewById(id)).getText().toString();
+	}
+
+	/** Fills the form, presses OK and, when the PIN dialog comes, types pin and presses its OK. */
+	private void send(String name, String email, String pin) {
+		((EditText) root.findViewById(R.id.name_input)).setText(name);
+		((EditText) root.findViewById(R.id.surname_input)).setText("Lee");
+		((EditText) root.findViewById(R.id.email_input)).setText(email);
+		((EditText) root.findViewById(R.id.phone_input)).setText("555123");
+		root.findViewById(R.id.ok_button).performClick();
+		idle();
+		if (pin == null)
+			return;
+		AlertDialog pinDialog = (AlertDialog) ShadowDialog.getLatestDialog();
+		assertEquals(RuntimeEnvironment.getApplication().getString(R.string.pin_enter),
+				shadowOf(pinDialog).getTitle().toString());
+		((EditText) pinDialog.findViewById(R.id.pin_input)).setText(pin);
+		pinDialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		idle();
+	}
+
+	private void assertErrorDialog(int message) {
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		assertTrue(dialog.isShowing());
+		assertEquals(RuntimeEnvironment.getApplication().getString(message),
+				shadowOf(dialog).getMessage().toString());
+		dialog.getButton(AlertDialog.BUTTON_NEUTRAL).performClick();
+		idle();
+	}
+
+	@Test
+	public void sendsTheFormAndShowsTheTicket() throws Exception {
+		assertEquals(View.INVISIBLE, root.findViewById(R.id.card_layout).getVisibility());
+
+		send("Ann", "ann@mail.example", "1234");
+		long end = System.currentTimeMillis() + 10000;
+		while (text(R.id.desc_text).length() == 0 && System.currentTimeMillis() < end) {
+			Thread.sleep(50);
+			idle();
+		}
+
+		assertEquals("Ann Lee", text(R.id.name_text));
+		assertTrue(text(R.id.desc_text).matches("[0-9A-F]{10}"));
+		assertEquals(View.VISIBLE, root.findViewById(R.id.card_layout).getVisibility());
+		assertEquals(View.INVISIBLE, root.findViewById(R.id.ok_button).getVisibility());
+		assertNotNull(((ImageView) root.findViewById(R.id.ticket_qr)).getDrawable());
+	}
+
+	@Test
+	public void wrongFormShowsItsDialog() {
+		send("  ", "ann@mail.example", null);
+		assertErrorDialog(R.string.mandatory_name);
+
+		send("Ann", "ann.mail.example", null);
+		assertErrorDialog(R.string.emailincorrect);
+	}
+
+	@Test
+	public void wrongOrEmptyPinShowsItsDialog() {
+		send("Ann", "ann@mail.example", "0000");
+		assertErrorDialog(R.string.pin_invalid);
+
+		send("Ann", "ann@mail.example", "");
+		assertErrorDialog(R.string.mandatory_pin);
+
+		assertEquals(View.INVISIBLE, root.findViewById(R.id.card_layout).getVisibility());
+	}
+}
