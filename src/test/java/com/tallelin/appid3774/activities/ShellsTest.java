@@ -1,13 +1,17 @@
 package com.tallelin.appid3774.activities;
 
+import static com.tallelin.appid3774.TestSupport.find;
+import static com.tallelin.appid3774.TestSupport.idle;
+import static com.tallelin.appid3774.TestSupport.moduleXml;
+import static com.tallelin.appid3774.TestSupport.reset;
+import static com.tallelin.appid3774.TestSupport.store;
+import static com.tallelin.appid3774.TestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
@@ -18,18 +22,12 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.tallelin.appid3774.R;
-import com.tallelin.appid3774.entities.ModuleParam;
-import com.tallelin.appid3774.entities.PaasApplication;
 import com.tallelin.appid3774.entities.PaasModule;
 import com.tallelin.appid3774.entities.Product;
 import com.tallelin.appid3774.fragment.AboutFragment;
-import com.tallelin.appid3774.fragment.BaseFragment;
 import com.tallelin.appid3774.fragment.CartDetailFragment;
 import com.tallelin.appid3774.fragment.CartFragment;
 import com.tallelin.appid3774.utils.Utils;
-import com.tallelin.appid3774.utils.xml.XMLHelper;
-
-import java.util.ArrayList;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -44,73 +42,38 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class ShellsTest {
 
-	/** Cart (order 9) before About (order 10); Parking has no screen, News is not active. */
-	private static final String CONFIG = "<application id=\"3774\" name=\"Shop\" layout=\"%s\" currency=\"EUR\""
-			+ " pribgcol=\"#ffffff\" prifontcol=\"#222222\" secbgcol=\"#eeeeee\" secfontcol=\"#666666\">"
-			+ module("About", "1", "About us", "ico_about", "10")
+	/**
+	 * Cart (order 9) before About (order 10); Parking has no screen, News is not active. Stored as the
+	 * splash does, the shell then loads them from the store.
+	 */
+	private static final String MODULES = module("About", "1", "About us", "ico_about", "10")
 			+ module("Parking", "1", "Parking", "ico_about", "1")
 			+ module("News", "0", "News", "ico_news", "2")
-			+ module("Cart", "1", "Cart", "ico_cart", "9")
-			+ "</application>";
+			+ module("Cart", "1", "Cart", "ico_cart", "9");
 
 	private static String module(String type, String active, String text, String icon, String order) {
-		return "<module type=\"" + type + "\"><param name=\"is_active\">" + active + "</param>"
-				+ "<param name=\"menu_text\">" + text + "</param><param name=\"menu_icon\">" + icon + "</param>"
-				+ "<param name=\"order\">" + order + "</param><param name=\"description\">Hello</param></module>";
+		return moduleXml(type, "is_active", active, "menu_text", text, "menu_icon", icon, "order", order, "description", "Hello");
 	}
 
 	@Before
 	public void setUp() {
-		BaseFragment.setApplication(null);
-		Utils.clearCart();
-		PaasApplication.flush();
-		PaasModule.flush();
-		ModuleParam.flush();
-	}
-
-	/** Stores the configuration as the splash does; the shell then loads it from the store. */
-	private static void store(String layout) {
-		PaasApplication app = XMLHelper.parseConfig(String.format(CONFIG, layout));
-		int appId = PaasApplication.persist(app);
-		ArrayList<ModuleParam> params = new ArrayList<ModuleParam>();
-		for (PaasModule mod : app.getModules()) {
-			mod.setAppId(appId);
-			int modId = PaasModule.persist(mod);
-			for (ModuleParam p : mod.getAllParams()) {
-				p.setModuleId(modId);
-				params.add(p);
-			}
-		}
-		ModuleParam.bulkPersist(params);
+		reset();
 	}
 
 	private static Fragment shown(FragmentActivity a) {
-		shadowOf(Looper.getMainLooper()).idle();
+		idle();
 		return a.getSupportFragmentManager().findFragmentById(R.id.realtabcontent);
-	}
-
-	/** The first view of the given class (and text, when given) under root, or null. */
-	private static View find(View root, Class<?> cls, String text) {
-		if (cls.isInstance(root) && (text == null || text.equals(((TextView) root).getText().toString())))
-			return root;
-		if (root instanceof ViewGroup)
-			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-				View ret = find(((ViewGroup) root).getChildAt(i), cls, text);
-				if (ret != null)
-					return ret;
-			}
-		return null;
 	}
 
 	@Test
 	public void tabsFollowOrderAndShowFirstScreenWithBarAndBadge() {
-		store("tabbar");
+		store("tabbar", MODULES);
 		FragTabActivity a = Robolectric.buildActivity(FragTabActivity.class).setup().get();
 
 		ViewGroup strip = (ViewGroup) a.findViewById(R.id.tab_strip);
 		assertEquals(2, strip.getChildCount());
-		assertEquals("Cart", ((TextView) strip.getChildAt(0).findViewById(R.id.tab_text)).getText().toString());
-		assertEquals("About us", ((TextView) strip.getChildAt(1).findViewById(R.id.tab_text)).getText().toString());
+		assertEquals("Cart", text(strip.getChildAt(0), R.id.tab_text));
+		assertEquals("About us", text(strip.getChildAt(1), R.id.tab_text));
 
 		assertTrue(shown(a) instanceof CartFragment);
 		assertEquals("Cart", FragTabActivity.actionBar.getTitle());
@@ -135,7 +98,7 @@ public class ShellsTest {
 
 	@Test
 	public void backPopsPushedScreenThenLeaves() {
-		store("tabbar");
+		store("tabbar", MODULES);
 		Product p = new Product();
 		p.setName("Shirt");
 		p.setPrice("10");
@@ -158,7 +121,7 @@ public class ShellsTest {
 
 	@Test
 	public void menuListsSameModulesAndTappedRowOpensItsScreen() {
-		store("menu");
+		store("menu", MODULES);
 		FragMenuActivity a = Robolectric.buildActivity(FragMenuActivity.class).setup().get();
 		assertTrue(shown(a) instanceof CartFragment);
 

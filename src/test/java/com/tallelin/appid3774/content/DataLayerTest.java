@@ -1,5 +1,8 @@
 package com.tallelin.appid3774.content;
 
+import static com.tallelin.appid3774.TestSupport.item;
+import static com.tallelin.appid3774.TestSupport.param;
+import static com.tallelin.appid3774.TestSupport.reset;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -12,12 +15,10 @@ import android.net.Uri;
 
 import com.tallelin.appid3774.entities.ModuleParam;
 import com.tallelin.appid3774.entities.PaasApplication;
-import com.tallelin.appid3774.entities.PaasContent;
 import com.tallelin.appid3774.entities.PaasEntity;
 import com.tallelin.appid3774.entities.PaasModule;
 import com.tallelin.appid3774.entities.Product;
 import com.tallelin.appid3774.entities.Store;
-import com.tallelin.appid3774.fragment.BaseFragment;
 import com.tallelin.appid3774.utils.Utils;
 
 import java.util.ArrayList;
@@ -34,19 +35,9 @@ public class DataLayerTest {
 
 	@Before
 	public void setUp() {
-		BaseFragment.setApplication(null);
+		reset();
 		cr = Utils.getContext().getContentResolver();
-		PaasApplication.flush();
-		PaasModule.flush();
-		ModuleParam.flush();
 		PaasEntity.flush();
-	}
-
-	private static ModuleParam param(String name, String value) {
-		ModuleParam ret = new ModuleParam();
-		ret.setName(name);
-		ret.setValue(value);
-		return ret;
 	}
 
 	private static PaasModule module(String type, int appId, int order) {
@@ -54,17 +45,6 @@ public class DataLayerTest {
 		ret.setType(type);
 		ret.setAppId(appId);
 		ret.setOrder(order);
-		return ret;
-	}
-
-	private static PaasContent content(String... nameValues) {
-		PaasContent ret = new PaasContent(7, "item", null);
-		for (int i = 0; i < nameValues.length; i += 2) {
-			PaasContent.ContentField f = new PaasContent.ContentField();
-			f.setName(nameValues[i]);
-			f.setValue(nameValues[i + 1]);
-			ret.getFields().add(f);
-		}
 		return ret;
 	}
 
@@ -120,8 +100,8 @@ public class DataLayerTest {
 
 	@Test
 	public void entitiesRoundTrip() {
-		Store store = new Store(content("title", "Main shop", "city", "Girona", "location", "41.98,2.82"));
-		Product product = new Product(content("title", "Shirt", "price", "9.5"));
+		Store store = new Store(item("title", "Main shop", "city", "Girona", "location", "41.98,2.82"));
+		Product product = new Product(item("title", "Shirt", "price", "9.5"));
 		int storeId = PaasEntity.persist(store);
 		int productId = PaasEntity.persist(product);
 		assertTrue(storeId > 0 && productId > storeId);

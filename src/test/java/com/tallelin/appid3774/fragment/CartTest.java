@@ -1,8 +1,13 @@
 package com.tallelin.appid3774.fragment;
 
-import static com.tallelin.appid3774.fragment.CatalogueTest.item;
-import static com.tallelin.appid3774.fragment.CatalogueTest.module;
-import static com.tallelin.appid3774.fragment.CatalogueTest.until;
+import static com.tallelin.appid3774.TestSupport.alert;
+import static com.tallelin.appid3774.TestSupport.idle;
+import static com.tallelin.appid3774.TestSupport.item;
+import static com.tallelin.appid3774.TestSupport.reset;
+import static com.tallelin.appid3774.TestSupport.signInUser;
+import static com.tallelin.appid3774.TestSupport.tabXml;
+import static com.tallelin.appid3774.TestSupport.text;
+import static com.tallelin.appid3774.TestSupport.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -14,7 +19,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.aramobile.lib.ActionBar;
 import com.tallelin.appid3774.R;
@@ -38,16 +42,13 @@ public class CartTest {
 
 	@Before
 	public void setUp() {
-		CatalogueTest.reset();
-		a = CatalogueTest.open(module("Cart", "1", ""));
+		reset();
+		signInUser();
+		a = CatalogueTest.open(tabXml("Cart", "1", ""));
 	}
 
 	private Fragment shown() {
 		return a.getSupportFragmentManager().findFragmentById(R.id.realtabcontent);
-	}
-
-	private static String text(View row, int id) {
-		return ((TextView) row.findViewById(id)).getText().toString();
 	}
 
 	private static void buy(Fragment f, View v) {
@@ -64,8 +65,7 @@ public class CartTest {
 		View page = CatalogueTest.page(a);
 
 		buy(pager, page);
-		AlertDialog unset = ShadowAlertDialog.getLatestAlertDialog();
-		assertEquals(a.getString(R.string.product_properties_not_set), shadowOf(unset).getMessage().toString());
+		AlertDialog unset = alert(R.string.product_properties_not_set);
 		assertEquals(0, Utils.getCart().size());
 		unset.dismiss();
 
@@ -101,9 +101,8 @@ public class CartTest {
 		final View empty = a.findViewById(R.id.cart_bg);
 		until(() -> empty.getVisibility() == View.VISIBLE);
 		buy(shown(), empty);
-		AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
-		assertEquals(a.getString(R.string.emptycart_text), shadowOf(d).getMessage().toString());
-		shadowOf(android.os.Looper.getMainLooper()).idle();
+		alert(R.string.emptycart_text);
+		idle();
 		assertTrue(shown() instanceof CartFragment);
 	}
 }

@@ -6,11 +6,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.AbsListView;
 import android.widget.Filterable;
@@ -19,28 +17,18 @@ import android.widget.TextView;
 
 import com.aramobile.lib.PullToRefreshBase;
 import com.tallelin.appid3774.R;
+import com.tallelin.appid3774.TestSupport;
 import com.tallelin.appid3774.activities.FragTabActivity;
-import com.tallelin.appid3774.entities.ModuleParam;
-import com.tallelin.appid3774.entities.PaasApplication;
-import com.tallelin.appid3774.entities.PaasContent;
-import com.tallelin.appid3774.entities.PaasModule;
+import com.tallelin.appid3774.entities.AbsContent;
 import com.tallelin.appid3774.entities.PaasPlaylist;
 import com.tallelin.appid3774.entities.Product;
 import com.tallelin.appid3774.ui.adapters.PlaylistAdapter;
 import com.tallelin.appid3774.ui.adapters.ProductGridAdapter;
-import com.tallelin.appid3774.utils.Utils;
-import com.tallelin.appid3774.utils.net.CloudClient;
-import com.tallelin.appid3774.utils.xml.XMLHelper;
 
-import cloud.CloudServer;
-
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -49,75 +37,19 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 /** The Products module: categories, sub-categories or the grid, search, and the product pages. */
 @RunWith(RobolectricTestRunner.class)
-public class CatalogueTest {
-	private static CloudServer server;
+public class CatalogueTest extends TestSupport {
 	private FragTabActivity a;
-
-	@BeforeClass
-	public static void startCloud() throws Exception {
-		server = CloudServer.start(18774);
-	}
-
-	@AfterClass
-	public static void stopCloud() {
-		server.stop();
-	}
 
 	@Before
 	public void setUp() {
 		reset();
-	}
-
-	static void reset() {
-		BaseFragment.setApplication(null);
-		Utils.clearCart();
-		CloudClient.init("user@mail.example", "CLOUD_PASSWORD_PLACEHOLDER");
-		PaasApplication.flush();
-		PaasModule.flush();
-		ModuleParam.flush();
+		signInUser();
 	}
 
 	/** Stores a tabbar application with the given modules (the splash's way) and opens the shell. */
 	static FragTabActivity open(String modules) {
-		PaasApplication app = XMLHelper.parseConfig("<application id=\"3774\" name=\"Shop\" layout=\"tabbar\""
-				+ " currency=\"EUR\" pribgcol=\"#ffffff\" prifontcol=\"#222222\" secbgcol=\"#eeeeee\""
-				+ " secfontcol=\"#666666\">" + modules + "</application>");
-		PaasApplication.persist(app);
-		ArrayList<ModuleParam> params = new ArrayList<ModuleParam>();
-		for (PaasModule mod : app.getModules()) {
-			int modId = PaasModule.persist(mod);
-			for (ModuleParam p : mod.getAllParams()) {
-				p.setModuleId(modId);
-				params.add(p);
-			}
-		}
-		ModuleParam.bulkPersist(params);
+		store("tabbar", modules);
 		return Robolectric.buildActivity(FragTabActivity.class).setup().get();
-	}
-
-	static String module(String type, String order, String source) {
-		return "<module type=\"" + type + "\"><param name=\"is_active\">1</param><param name=\"menu_text\">" + type
-				+ "</param><param name=\"order\">" + order + "</param><param name=\"source\">" + source + "</param></module>";
-	}
-
-	/** Runs the main looper (with time for frames) until check holds, for up to ten seconds. */
-	static void until(java.util.concurrent.Callable<Boolean> check) throws Exception {
-		for (int i = 0; i < 500 && !check.call(); i++) {
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-			Thread.sleep(5);
-		}
-		assertTrue("timed out", check.call());
-	}
-
-	static View withText(View root, String text) {
-		if (root instanceof TextView && text.equals(((TextView) root).getText().toString()))
-			return root;
-		for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
-			View ret = withText(((ViewGroup) root).getChildAt(i), text);
-			if (ret != null)
-				return ret;
-		}
-		return null;
 	}
 
 	static String[] names(ListAdapter adapter) {
@@ -152,27 +84,16 @@ public class CatalogueTest {
 		a.getSupportFragmentManager().executePendingTransactions();
 	}
 
-	static PaasContent item(String... fields) {
-		PaasContent ret = new PaasContent(1, fields[1], null);
-		for (int i = 0; i < fields.length; i += 2) {
-			PaasContent.ContentField f = new PaasContent.ContentField();
-			f.setName(fields[i]);
-			f.setValue(fields[i + 1]);
-			ret.getFields().add(f);
-		}
-		return ret;
-	}
-
 	static PaasPlaylist playlist(String name, Object... children) {
 		PaasPlaylist ret = new PaasPlaylist(0, name, null);
 		for (Object c : children)
-			ret.getContents().add(c instanceof String ? item("title", (String) c, "price", "5") : (com.tallelin.appid3774.entities.AbsContent) c);
+			ret.getContents().add(c instanceof String ? item("title", (String) c, "price", "5") : (AbsContent) c);
 		return ret;
 	}
 
 	@Test
 	public void categoryToSubCategoryToProductPage() throws Exception {
-		a = open(module("Products", "1", "100") + module("Cart", "2", ""));
+		a = open(tabXml("Products", "1", "100") + tabXml("Cart", "2", ""));
 		until(() -> list(a, R.id.product_list).getCount() > 0);
 		// "unclassified" is left out, "Others" goes last
 		assertEquals(Arrays.asList("Clothing", "Shoes", "Others"), Arrays.asList(names(list(a, R.id.product_list).getAdapter())));
@@ -181,19 +102,19 @@ public class CatalogueTest {
 		AbsListView subs = list(a, R.id.product_list);
 		assertEquals(Arrays.asList("Shirts", "Trousers"), Arrays.asList(names(subs.getAdapter())));
 		View row = subs.getAdapter().getView(0, null, subs);
-		View cell = withText(row, "Polo shirt");
+		View cell = find(row, TextView.class, "Polo shirt");
 		while (cell.getId() != R.id.FrameLayout1)
 			cell = (View) cell.getParent();
 		cell.performClick();
 
 		View page = page(a);
-		assertEquals("Polo shirt", ((TextView) page.findViewById(R.id.product_desc)).getText().toString());
-		assertEquals("24.50", ((TextView) page.findViewById(R.id.product_price)).getText().toString());
+		assertEquals("Polo shirt", text(page, R.id.product_desc));
+		assertEquals("24.50", text(page, R.id.product_price));
 	}
 
 	@Test
 	public void subCategoriesListedElseOneGridOfProducts() throws Exception {
-		a = open(module("Cart", "1", ""));
+		a = open(tabXml("Cart", "1", ""));
 		show(a, new ProductCatDetailsFragment(playlist("Cat", playlist("others", "Gift"), playlist("Shoes", "Boot"),
 				playlist("bags", "Tote"))));
 		assertEquals(View.VISIBLE, a.findViewById(R.id.product_list).getVisibility());
@@ -207,12 +128,12 @@ public class CatalogueTest {
 		until(() -> list(a, R.id.products_grid).getAdapter() != null);
 		assertEquals(Arrays.asList("Apron", "Cap", "Beret"), Arrays.asList(names(list(a, R.id.products_grid).getAdapter())));
 		tap(list(a, R.id.products_grid), 2);
-		assertEquals("Beret", ((TextView) page(a).findViewById(R.id.product_desc)).getText().toString());
+		assertEquals("Beret", text(page(a), R.id.product_desc));
 	}
 
 	@Test
 	public void filtersKeepNamesHoldingTheTextCaseIgnored() throws Exception {
-		a = open(module("Cart", "1", ""));
+		a = open(tabXml("Cart", "1", ""));
 		ArrayList<PaasPlaylist> cats = new ArrayList<PaasPlaylist>(Arrays.asList(playlist("Shoes"), playlist("Big shoes"), playlist("Bags")));
 		ArrayList<Product> products = new ArrayList<Product>();
 		for (String n : new String[] { "Linen Shirt", "Chinos", "T-shirt" })
@@ -238,7 +159,7 @@ public class CatalogueTest {
 
 	@Test
 	public void descriptionRowComesFirstOnlyWhenThereIsADescription() throws Exception {
-		a = open(module("Cart", "1", ""));
+		a = open(tabXml("Cart", "1", ""));
 		Product p = new Product(item("title", "Scarf", "price", "8", "description", "Soft <b>wool</b>", "colour", "Red,Blue", "size", "M"));
 		show(a, new ProductDetailsFragment(p));
 		AbsListView props = (AbsListView) a.findViewById(R.id.product_property_list);

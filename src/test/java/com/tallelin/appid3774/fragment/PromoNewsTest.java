@@ -7,31 +7,24 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.MarkerOptions;
 import com.tallelin.appid3774.R;
+import com.tallelin.appid3774.TestSupport;
 import com.tallelin.appid3774.activities.FragTabActivity;
-import com.tallelin.appid3774.entities.ModuleParam;
 import com.tallelin.appid3774.entities.PaasApplication;
 import com.tallelin.appid3774.entities.PaasModule;
-import com.tallelin.appid3774.utils.net.CloudClient;
-
-import cloud.CloudServer;
 
 import java.util.ArrayList;
 
 import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -42,26 +35,14 @@ import org.robolectric.RobolectricTestRunner;
  * (list, story page), each as a tab of the tab shell, on the cloud stand-in's playlists.
  */
 @RunWith(RobolectricTestRunner.class)
-public class PromoNewsTest {
-
-	private static CloudServer server;
+public class PromoNewsTest extends TestSupport {
 
 	private FragTabActivity activity;
 	private FragmentManager fm;
 
-	@BeforeClass
-	public static void startCloud() throws Exception {
-		server = CloudServer.start(18774);
-	}
-
-	@AfterClass
-	public static void stopCloud() {
-		server.stop();
-	}
-
 	/** Opens the tab shell with a Promo tab (its playlist promoSource) and a News tab (400). */
 	private void open(String promoSource) {
-		CloudClient.init("user@mail.example", "CLOUD_PASSWORD_PLACEHOLDER");
+		signInUser();
 		PaasApplication app = new PaasApplication();
 		app.setLayout("tabbar");
 		app.setPriBgColor("#ffffff");
@@ -69,8 +50,8 @@ public class PromoNewsTest {
 		app.setSecBgColor("#1e6fa8");
 		app.setSecFontColor("#555555");
 		ArrayList<PaasModule> modules = new ArrayList<PaasModule>();
-		modules.add(module("Promo", "1", promoSource));
-		modules.add(module("News", "2", "400"));
+		modules.add(module("Promo", "is_active", "1", "menu_text", "Promo", "order", "1", "source", promoSource));
+		modules.add(module("News", "is_active", "1", "menu_text", "News", "order", "2", "source", "400"));
 		app.setModules(modules);
 		BaseFragment.setApplication(app);
 
@@ -85,40 +66,16 @@ public class PromoNewsTest {
 		idle();
 	}
 
-	private static PaasModule module(String type, String order, String source) {
-		PaasModule ret = new PaasModule();
-		ret.setType(type);
-		String[][] params = { { "is_active", "1" }, { "menu_text", type }, { "order", order }, { "source", source } };
-		for (String[] p : params) {
-			ModuleParam param = new ModuleParam();
-			param.setName(p[0]);
-			param.setValue(p[1]);
-			ret.addParam(param);
-		}
-		return ret;
-	}
-
-	private static void idle() {
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
 	private View screen() {
 		return fm.findFragmentById(R.id.realtabcontent).getView();
 	}
 
 	/** The list of the screen shown, once loaded. */
-	private ListView loadedList() throws InterruptedException {
-		for (long end = System.currentTimeMillis() + 10000; System.currentTimeMillis() < end; Thread.sleep(50)) {
-			idle();
+	private ListView loadedList() throws Exception {
+		return until("the playlist did not load", () -> {
 			ListView ret = (ListView) screen().findViewById(R.id.simple_list);
-			if (ret.getAdapter() != null)
-				return ret;
-		}
-		throw new AssertionError("the playlist did not load");
-	}
-
-	private static String text(View root, int id) {
-		return ((TextView) root.findViewById(id)).getText().toString();
+			return ret.getAdapter() != null ? ret : null;
+		});
 	}
 
 	private void tap(ListView list, int position) {

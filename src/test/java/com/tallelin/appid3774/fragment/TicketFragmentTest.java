@@ -6,31 +6,22 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.tallelin.appid3774.R;
-import com.tallelin.appid3774.entities.ModuleParam;
+import com.tallelin.appid3774.TestSupport;
 import com.tallelin.appid3774.entities.PaasApplication;
-import com.tallelin.appid3774.entities.PaasModule;
 import com.tallelin.appid3774.utils.Utils;
-import com.tallelin.appid3774.utils.net.CloudClient;
 
-import cloud.CloudServer;
-
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
@@ -38,27 +29,15 @@ import org.robolectric.shadows.ShadowDialog;
  * the PIN's error dialogs.
  */
 @RunWith(RobolectricTestRunner.class)
-public class TicketFragmentTest {
-
-	private static CloudServer server;
+public class TicketFragmentTest extends TestSupport {
 
 	private View root;
-
-	@BeforeClass
-	public static void startCloud() throws Exception {
-		server = CloudServer.start(18774);
-	}
-
-	@AfterClass
-	public static void stopCloud() {
-		server.stop();
-	}
 
 	@Before
 	public void setUp() {
 		Utils.setContext(RuntimeEnvironment.getApplication());
-		CloudClient.init("user@mail.example", "CLOUD_PASSWORD_PLACEHOLDER");
-		PaasApplication.flush();
+		signInUser();
+		reset();
 		PaasApplication app = new PaasApplication();
 		app.setId(3774);
 		app.setName("Tallelin");
@@ -70,33 +49,12 @@ public class TicketFragmentTest {
 		PaasApplication.persist(app);
 		BaseFragment.setApplication(app);
 
-		PaasModule module = new PaasModule();
-		module.setType("Ticket");
-		module.addParam(param("is_active", "1"));
-		module.addParam(param("menu_text", "Ticket"));
-		module.addParam(param("pin", "1234"));
-
 		FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-		BaseFragment fragment = BaseFragment.newInstance(module);
+		BaseFragment fragment = BaseFragment.newInstance(module("Ticket", "is_active", "1", "menu_text", "Ticket", "pin", "1234"));
 		activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commit();
 		activity.getSupportFragmentManager().executePendingTransactions();
 		idle();
 		root = fragment.getView();
-	}
-
-	private static ModuleParam param(String name, String value) {
-		ModuleParam ret = new ModuleParam();
-		ret.setName(name);
-		ret.setValue(value);
-		return ret;
-	}
-
-	private static void idle() {
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	private String text(int id) {
-		return ((TextView) root.findViewById(id)).getText().toString();
 	}
 
 	/** Fills the form, presses OK and, when the PIN dialog comes, types pin and presses its OK. */
@@ -118,10 +76,8 @@ public class TicketFragmentTest {
 	}
 
 	private void assertErrorDialog(int message) {
-		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		AlertDialog dialog = alert(message);
 		assertTrue(dialog.isShowing());
-		assertEquals(RuntimeEnvironment.getApplication().getString(message),
-				shadowOf(dialog).getMessage().toString());
 		dialog.getButton(AlertDialog.BUTTON_NEUTRAL).performClick();
 		idle();
 	}
@@ -131,14 +87,10 @@ public class TicketFragmentTest {
 		assertEquals(View.INVISIBLE, root.findViewById(R.id.card_layout).getVisibility());
 
 		send("Ann", "ann@mail.example", "1234");
-		long end = System.currentTimeMillis() + 10000;
-		while (text(R.id.desc_text).length() == 0 && System.currentTimeMillis() < end) {
-			Thread.sleep(50);
-			idle();
-		}
+		until(() -> text(root, R.id.desc_text).length() > 0);
 
-		assertEquals("Ann Lee", text(R.id.name_text));
-		assertTrue(text(R.id.desc_text).matches("[0-9A-F]{10}"));
+		assertEquals("Ann Lee", text(root, R.id.name_text));
+		assertTrue(text(root, R.id.desc_text).matches("[0-9A-F]{10}"));
 		assertEquals(View.VISIBLE, root.findViewById(R.id.card_layout).getVisibility());
 		assertEquals(View.INVISIBLE, root.findViewById(R.id.ok_button).getVisibility());
 		assertNotNull(((ImageView) root.findViewById(R.id.ticket_qr)).getDrawable());

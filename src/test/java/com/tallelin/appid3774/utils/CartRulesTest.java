@@ -1,11 +1,9 @@
 package com.tallelin.appid3774.utils;
 
+import static com.tallelin.appid3774.TestSupport.item;
 import static org.junit.Assert.assertEquals;
 
-import com.tallelin.appid3774.entities.PaasContent;
 import com.tallelin.appid3774.entities.Product;
-
-import java.util.ArrayList;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -25,22 +23,9 @@ public class CartRulesTest {
 
 	/** A product page's product as the catalogue builds it: one property "size" to choose, quantity 1. */
 	private static Product product(String title, String price, String size) {
-		PaasContent pc = new PaasContent(1, title, "product");
-		ArrayList<PaasContent.ContentField> fields = new ArrayList<PaasContent.ContentField>();
-		fields.add(field("title", title));
-		fields.add(field("price", price));
-		fields.add(field("size", "S,M,L"));
-		pc.setFields(fields);
-		Product ret = new Product(pc);
+		Product ret = new Product(item("title", title, "price", price, "size", "S,M,L"));
 		ret.getProperties().get(0).setSelectedValue(size);
 		ret.setQuantity(1);
-		return ret;
-	}
-
-	private static PaasContent.ContentField field(String name, String value) {
-		PaasContent.ContentField ret = new PaasContent.ContentField();
-		ret.setName(name);
-		ret.setValue(value);
 		return ret;
 	}
 

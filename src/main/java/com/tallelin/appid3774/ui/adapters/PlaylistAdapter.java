@@ -5,9 +5,6 @@ import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
-import android.widget.Filter;
-import android.widget.Filterable;
 import android.widget.TextView;
 
 import com.tallelin.appid3774.R;
@@ -21,29 +18,15 @@ import java.util.ArrayList;
  * The category rows of the catalogue: each playlist's name with a tinted arrow. The filter keeps
  * the names holding the typed text, case ignored.
  */
-public class PlaylistAdapter extends BaseAdapter implements Filterable {
-	private ArrayList<PaasPlaylist> all;
-	private ArrayList<PaasPlaylist> shown;
-	private Filter filter;
+public class PlaylistAdapter extends NameFilterAdapter<PaasPlaylist> {
 
 	public PlaylistAdapter(ArrayList<PaasPlaylist> playlists) {
-		all = playlists != null ? playlists : new ArrayList<PaasPlaylist>();
-		shown = all;
+		super(playlists);
 	}
 
 	@Override
-	public int getCount() {
-		return shown.size();
-	}
-
-	@Override
-	public PaasPlaylist getItem(int position) {
-		return shown.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
+	protected String getName(PaasPlaylist item) {
+		return item.getName();
 	}
 
 	@Override
@@ -59,33 +42,5 @@ public class PlaylistAdapter extends BaseAdapter implements Filterable {
 			ret.setCompoundDrawablesWithIntrinsicBounds(null, null, arrow, null);
 		}
 		return ret;
-	}
-
-	@Override
-	public Filter getFilter() {
-		if (filter == null)
-			filter = new Filter() {
-				@Override
-				protected FilterResults performFiltering(CharSequence constraint) {
-					String text = constraint == null ? "" : constraint.toString().toLowerCase();
-					ArrayList<PaasPlaylist> found = new ArrayList<PaasPlaylist>();
-					for (PaasPlaylist p : all) {
-						if (p.getName() != null && p.getName().toLowerCase().contains(text))
-							found.add(p);
-					}
-					FilterResults ret = new FilterResults();
-					ret.values = found;
-					ret.count = found.size();
-					return ret;
-				}
-
-				@SuppressWarnings("unchecked")
-				@Override
-				protected void publishResults(CharSequence constraint, FilterResults results) {
-					shown = (ArrayList<PaasPlaylist>) results.values;
-					notifyDataSetChanged();
-				}
-			};
-		return filter;
 	}
 }

@@ -3,9 +3,6 @@ package com.tallelin.appid3774.ui.adapters;
 import android.graphics.Color;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
-import android.widget.Filter;
-import android.widget.Filterable;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -14,40 +11,25 @@ import com.tallelin.appid3774.entities.Product;
 import com.tallelin.appid3774.fragment.BaseFragment;
 import com.tallelin.appid3774.utils.Utils;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
  * One grid cell per product (picture and name). The filter keeps the names holding the typed
  * text, case ignored; getProducts() gives the products shown now.
  */
-public class ProductGridAdapter extends BaseAdapter implements Filterable {
-	private List<Product> all;
-	private List<Product> shown;
-	private Filter filter;
+public class ProductGridAdapter extends NameFilterAdapter<Product> {
 
 	public ProductGridAdapter(List<Product> products) {
-		all = products != null ? products : new ArrayList<Product>();
-		shown = all;
+		super(products);
 	}
 
 	public List<Product> getProducts() {
-		return shown;
+		return getShown();
 	}
 
 	@Override
-	public int getCount() {
-		return shown.size();
-	}
-
-	@Override
-	public Product getItem(int position) {
-		return shown.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
+	protected String getName(Product item) {
+		return item.getName();
 	}
 
 	@Override
@@ -67,33 +49,5 @@ public class ProductGridAdapter extends BaseAdapter implements Filterable {
 		image.setImageDrawable(null);
 		Utils.fetchImage(p.getImageUrl(), image, true);
 		return ret;
-	}
-
-	@Override
-	public Filter getFilter() {
-		if (filter == null)
-			filter = new Filter() {
-				@Override
-				protected FilterResults performFiltering(CharSequence constraint) {
-					String text = constraint == null ? "" : constraint.toString().toLowerCase();
-					List<Product> found = new ArrayList<Product>();
-					for (Product p : all) {
-						if (p.getName() != null && p.getName().toLowerCase().contains(text))
-							found.add(p);
-					}
-					FilterResults ret = new FilterResults();
-					ret.values = found;
-					ret.count = found.size();
-					return ret;
-				}
-
-				@SuppressWarnings("unchecked")
-				@Override
-				protected void publishResults(CharSequence constraint, FilterResults results) {
-					shown = (List<Product>) results.values;
-					notifyDataSetChanged();
-				}
-			};
-		return filter;
 	}
 }

@@ -3,9 +3,6 @@ package com.tallelin.appid3774.ui.adapters;
 import android.graphics.Color;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
-import android.widget.Filter;
-import android.widget.Filterable;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -25,24 +22,27 @@ import java.util.List;
  * listener with the row's position and the product's index among the sub-category's direct
  * products.
  */
-public class ProductSubCatAdapter extends BaseAdapter implements Filterable {
+public class ProductSubCatAdapter extends NameFilterAdapter<PaasPlaylist> {
 
 	public interface ProductClickListener {
 		void onClick(View v, int subCatPosition, int pPos, Product product);
 	}
 
-	private ArrayList<PaasPlaylist> all = new ArrayList<PaasPlaylist>();
-	private ArrayList<PaasPlaylist> shown;
 	private ProductClickListener listener;
-	private Filter filter;
 
 	public ProductSubCatAdapter(PaasPlaylist category) {
+		super(subCategories(category));
+	}
+
+	/** The category's direct sub-playlists. */
+	private static List<PaasPlaylist> subCategories(PaasPlaylist category) {
+		List<PaasPlaylist> ret = new ArrayList<PaasPlaylist>();
 		if (category != null && category.getContents() != null)
 			for (AbsContent content : category.getContents()) {
 				if (content instanceof PaasPlaylist)
-					all.add((PaasPlaylist) content);
+					ret.add((PaasPlaylist) content);
 			}
-		shown = all;
+		return ret;
 	}
 
 	public void setListener(ProductClickListener listener) {
@@ -50,18 +50,8 @@ public class ProductSubCatAdapter extends BaseAdapter implements Filterable {
 	}
 
 	@Override
-	public int getCount() {
-		return shown.size();
-	}
-
-	@Override
-	public PaasPlaylist getItem(int position) {
-		return shown.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
+	protected String getName(PaasPlaylist item) {
+		return item.getName();
 	}
 
 	@Override
@@ -99,33 +89,5 @@ public class ProductSubCatAdapter extends BaseAdapter implements Filterable {
 			row.addView(pages.getView(i, null, row), new LinearLayout.LayoutParams(width,
 					ViewGroup.LayoutParams.WRAP_CONTENT));
 		return ret;
-	}
-
-	@Override
-	public Filter getFilter() {
-		if (filter == null)
-			filter = new Filter() {
-				@Override
-				protected FilterResults performFiltering(CharSequence constraint) {
-					String text = constraint == null ? "" : constraint.toString().toLowerCase();
-					ArrayList<PaasPlaylist> found = new ArrayList<PaasPlaylist>();
-					for (PaasPlaylist p : all) {
-						if (p.getName() != null && p.getName().toLowerCase().contains(text))
-							found.add(p);
-					}
-					FilterResults ret = new FilterResults();
-					ret.values = found;
-					ret.count = found.size();
-					return ret;
-				}
-
-				@SuppressWarnings("unchecked")
-				@Override
-				protected void publishResults(CharSequence constraint, FilterResults results) {
-					shown = (ArrayList<PaasPlaylist>) results.values;
-					notifyDataSetChanged();
-				}
-			};
-		return filter;
 	}
 }

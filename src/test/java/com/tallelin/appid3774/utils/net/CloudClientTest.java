@@ -5,10 +5,10 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.tallelin.appid3774.TestSupport;
 import com.tallelin.appid3774.entities.AbsContent;
 import com.tallelin.appid3774.entities.PaasContent;
 import com.tallelin.appid3774.entities.PaasPlaylist;
@@ -20,28 +20,12 @@ import java.util.ArrayList;
 
 import org.apache.http.client.HttpResponseException;
 import org.json.JSONObject;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import cloud.CloudServer;
-
 @RunWith(RobolectricTestRunner.class)
-public class CloudClientTest {
-
-	private static CloudServer server;
-
-	@BeforeClass
-	public static void startCloud() {
-		server = CloudServer.start(18774);
-	}
-
-	@AfterClass
-	public static void stopCloud() {
-		server.stop();
-	}
+public class CloudClientTest extends TestSupport {
 
 	@Test
 	public void refusedAccountThrowsAndGetTellsTheErrorOnTheMainThread() throws Exception {
@@ -76,14 +60,14 @@ public class CloudClientTest {
 		assertEquals(4, new JSONObject(a.body).getJSONArray("applications").length());
 
 		// Another account gets its own token and apps.
-		CloudClient.init("user@mail.example", "CLOUD_PASSWORD_PLACEHOLDER");
+		signInUser();
 		a = await("applications", null);
 		assertEquals(1, new JSONObject(a.body).getJSONArray("applications").length());
 	}
 
 	@Test
 	public void playlistByIdBringsCategoriesSubCategoriesAndProducts() {
-		CloudClient.init("user@mail.example", "CLOUD_PASSWORD_PLACEHOLDER");
+		signInUser();
 		PaasPlaylist list = new PaasPlaylist(100);
 
 		assertEquals("Products list", list.getName());
@@ -143,14 +127,10 @@ public class CloudClientTest {
 	}
 
 	/** Runs CloudClient.get and the main looper until the delegate hears. */
-	private static Answer await(String path, CharArrayWriter out) throws InterruptedException {
+	private static Answer await(String path, CharArrayWriter out) throws Exception {
 		Answer ret = new Answer();
 		CloudClient.get(path, null, out, ret);
-		for (long end = System.currentTimeMillis() + 10000; !ret.done && System.currentTimeMillis() < end;) {
-			Thread.sleep(20);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
-		assertTrue("no answer from the cloud", ret.done);
+		until("no answer from the cloud", () -> ret.done);
 		return ret;
 	}
 }
