@@ -4,6 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.Context;
+import android.content.ContextWrapper;
+import android.content.res.Resources;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -169,5 +172,26 @@ public abstract class TestSupport {
 		AlertDialog ret = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals(RuntimeEnvironment.getApplication().getString(message), shadowOf(ret).getMessage().toString());
 		return ret;
+	}
+
+	/** Resources whose string id reads value. */
+	public static Resources withString(final Resources base, final int id, final String value) {
+		return new Resources(base.getAssets(), base.getDisplayMetrics(), base.getConfiguration()) {
+			@Override
+			public String getString(int i) {
+				return i == id ? value : super.getString(i);
+			}
+		};
+	}
+
+	/** A context whose string id reads value (for Utils.setContext). */
+	public static Context withString(final Context base, final int id, final String value) {
+		final Resources res = withString(base.getResources(), id, value);
+		return new ContextWrapper(base) {
+			@Override
+			public Resources getResources() {
+				return res;
+			}
+		};
 	}
 }

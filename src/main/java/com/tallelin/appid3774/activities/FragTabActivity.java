@@ -142,14 +142,20 @@ public class FragTabActivity extends FragmentActivity {
 
 	/**
 	 * Records the fragment the selected tab now shows (a screen that replaced itself), so that
-	 * selecting the tab again brings it back.
+	 * selecting the tab again brings it back. The bar takes its actions once the caller's
+	 * replacement has run.
 	 */
 	public void setCurrentTabFragment(Fragment f) {
 		if (selected >= 0) {
 			tabs.get(selected).current = f;
 		}
-		getSupportFragmentManager().executePendingTransactions();
-		showActions(bar, null, getSupportFragmentManager().findFragmentById(R.id.realtabcontent));
+		bar.post(new Runnable() {
+
+			@Override
+			public void run() {
+				showActions(bar, null, getSupportFragmentManager().findFragmentById(R.id.realtabcontent));
+			}
+		});
 	}
 
 	/**

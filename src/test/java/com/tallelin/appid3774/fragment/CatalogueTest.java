@@ -24,6 +24,7 @@ import com.tallelin.appid3774.entities.PaasPlaylist;
 import com.tallelin.appid3774.entities.Product;
 import com.tallelin.appid3774.ui.adapters.PlaylistAdapter;
 import com.tallelin.appid3774.ui.adapters.ProductGridAdapter;
+import com.tallelin.appid3774.utils.Utils;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -33,6 +34,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /** The Products module: categories, sub-categories or the grid, search, and the product pages. */
@@ -110,6 +112,20 @@ public class CatalogueTest extends TestSupport {
 		View page = page(a);
 		assertEquals("Polo shirt", text(page, R.id.product_desc));
 		assertEquals("24.50", text(page, R.id.product_price));
+	}
+
+	@Test
+	public void theCatalogueComesFromUrlProductsWhenSet() throws Exception {
+		Utils.setContext(withString(RuntimeEnvironment.getApplication(), R.string.url_products, "http://127.0.0.1:18774/catalogue"));
+		try {
+			a = open(tabXml("Products", "1", "100"));
+			// Its categories hold products directly: the categories' rows straight away, each with its products
+			until(() -> list(a, R.id.product_list).getCount() == 2);
+			assertEquals(Arrays.asList("Bags", "Hats"), Arrays.asList(names(list(a, R.id.product_list).getAdapter())));
+			assertTrue(a.getSupportFragmentManager().findFragmentById(R.id.realtabcontent) instanceof ProductCatDetailsFragment);
+		} finally {
+			Utils.setContext(RuntimeEnvironment.getApplication());
+		}
 	}
 
 	@Test
