@@ -2,26 +2,32 @@ package com.tallelin.appid3774.activities;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListAdapter;
+import android.widget.TextView;
 
 import com.aramobile.lib.PullToRefreshGridView;
 import com.tallelin.appid3774.R;
 import com.tallelin.appid3774.TestSupport;
 import com.tallelin.appid3774.entities.PaasApplication;
+import com.tallelin.appid3774.utils.net.CloudClient;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
@@ -55,6 +61,38 @@ public class AppListActivityTest extends TestSupport {
 			assertEquals(View.VISIBLE, a.findViewById(R.id.signin_form).getVisibility());
 			d.dismiss();
 		}
+	}
+
+	@Test
+	public void aRefusedAccountListsNothingUntilAPullWithTheRightOne() throws Exception {
+		AppListActivity a = signIn("viewer@mail.example", "wrong");
+		PullToRefreshGridView pull = (PullToRefreshGridView) a.findViewById(R.id.app_grid);
+		final GridView grid = pull.getRefreshableView();
+		ListAdapter apps = until(() -> grid.getAdapter());
+		assertEquals(1, apps.getCount());
+		assertEquals(a.getString(R.string.no_applications), ((TextView) apps.getView(0, null, grid)).getText().toString());
+
+		CloudClient.init("viewer@mail.example", "viewerpass");
+		long t = SystemClock.uptimeMillis();
+		pull.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 10, 0));
+		for (int y = 40; y <= 400; y += 30)
+			pull.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 100, y, 0));
+		pull.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 100, 400, 0));
+		until(() -> grid.getAdapter() != apps && grid.getAdapter().getCount() == 3);
+	}
+
+	@Test
+	public void anAppWhoseConfigFailsShowsTheServersError() throws Exception {
+		final AppListActivity a = signIn("viewer@mail.example", "viewerpass");
+		final GridView grid = ((PullToRefreshGridView) a.findViewById(R.id.app_grid)).getRefreshableView();
+		ListAdapter apps = until(() -> grid.getAdapter());
+		for (int i = 0; i < apps.getCount(); i++)
+			if ("Tallelin Broken".equals(text(apps.getView(i, null, grid), R.id.app_name_label)))
+				grid.performItemClick(apps.getView(i, null, grid), i, i);
+		// The latest dialog is the progress one until the answer comes.
+		until(() -> "This application's configuration is being updated. Try again later."
+				.equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString()));
+		assertNull(shadowOf(a).getNextStartedActivity());
 	}
 
 	@Test
