@@ -13,6 +13,7 @@ import com.tallelin.appid3774.fragment.BaseFragment;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -74,10 +75,10 @@ public class StartApp {
 		}
 	}
 
-	/** Runs the main looper while background work finishes. */
+	/** Runs the main looper, frames included, while background work finishes. */
 	private void settle(long millis) throws InterruptedException {
 		for (long end = System.currentTimeMillis() + millis; System.currentTimeMillis() < end; ) {
-			shadowOf(Looper.getMainLooper()).idle();
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
 			Thread.sleep(50);
 		}
 	}
