@@ -82,17 +82,8 @@ public class ActionBar extends LinearLayout {
 	private LinearLayout actions;
 	private SearchAction openSearch;
 
-	public ActionBar(Context context) {
-		super(context);
-		build();
-	}
-
 	public ActionBar(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		build();
-	}
-
-	private void build() {
 		setOrientation(HORIZONTAL);
 		setGravity(Gravity.CENTER_VERTICAL);
 		setMinimumHeight(dp(48));

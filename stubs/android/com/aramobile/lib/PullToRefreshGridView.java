@@ -8,10 +8,6 @@ import android.widget.GridView;
 /** A GridView under a pull-to-refresh header. */
 public class PullToRefreshGridView extends PullToRefreshBase<GridView> {
 
-	public PullToRefreshGridView(Context context) {
-		super(context);
-	}
-
 	public PullToRefreshGridView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}

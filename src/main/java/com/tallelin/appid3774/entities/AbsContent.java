@@ -24,10 +24,6 @@ public abstract class AbsContent implements Serializable {
 		this.serverid = serverid;
 	}
 
-	public int getType() {
-		return type;
-	}
-
 	public void setType(int type) {
 		this.type = type;
 	}

@@ -8,7 +8,4 @@ import java.io.Serializable;
 public class CartAddress implements Serializable {
 
 	private static final long serialVersionUID = 1L;
-
-	String address;
-	String postalCode;
 }

@@ -8,7 +8,4 @@ import java.io.Serializable;
 public class CartCountry implements Serializable {
 
 	private static final long serialVersionUID = 1L;
-
-	int id;
-	String name;
 }

@@ -8,7 +8,4 @@ import java.io.Serializable;
 public class CartUser implements Serializable {
 
 	private static final long serialVersionUID = 1L;
-
-	String name;
-	String email;
 }

@@ -69,7 +69,9 @@ public class NewsEntry extends PaasEntity {
 			ret.put("title", title);
 			ret.put("imageUrl", imageUrl);
 			ret.put("text", text);
-		} catch (JSONException e) {}
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
 
 		return ret.toString();
 	}

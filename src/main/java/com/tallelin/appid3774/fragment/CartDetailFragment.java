@@ -22,10 +22,6 @@ import java.util.Iterator;
  */
 public class CartDetailFragment extends BaseFragment {
 
-	public CartDetailFragment() {
-
-	}
-
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View ret = inflater.inflate(R.layout.frag_cart_detail, null);
@@ -58,7 +54,7 @@ public class CartDetailFragment extends BaseFragment {
 			qty.setTextColor(priFont);
 
 			TextView price = (TextView) row.findViewById(R.id.cart_detail_price);
-			price.setText(Utils.currencyFormat(linePrice(p)) + currency);
+			price.setText(Utils.currencyFormat(Utils.linePrice(p)) + currency);
 			price.setTextColor(priFont);
 
 			lines.addView(row);
@@ -71,18 +67,6 @@ public class CartDetailFragment extends BaseFragment {
 		// This screen has no actions of its own: the cart's Buy does not stay on the bar.
 		setActions(new ArrayList<ActionBar.Action>());
 		setActionsButton(new ArrayList<ActionBar.ActionButton>());
-		return ret;
-	}
-
-	/**
-	 * Price times quantity; a price that is not a number counts as 0.
-	 */
-	private static double linePrice(Product p) {
-		double ret = 0;
-		try {
-			ret = Double.parseDouble(p.getPrice().replace(",", ".")) * p.getQuantity();
-		} catch (NumberFormatException e) {
-		}
 		return ret;
 	}
 }

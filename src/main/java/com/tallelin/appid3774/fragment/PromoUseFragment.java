@@ -43,8 +43,7 @@ public class PromoUseFragment extends BaseFragment {
 		setText(ret, R.id.promo_use_brand, promo.getBrand(), getSecFontColor());
 		setText(ret, R.id.promo_use_validity, promo.getValidity(), getSecFontColor());
 
-		if (promo.getImage() != null && promo.getImage().length() > 0)
-			Utils.fetchImage(promo.getImage(), (ImageView) ret.findViewById(R.id.promo_use_image), false);
+		Utils.fetchImage(promo.getImage(), (ImageView) ret.findViewById(R.id.promo_use_image), false);
 
 		return ret;
 	}

@@ -11,10 +11,6 @@ import android.widget.ImageView;
  */
 public class FixedHeightImageView extends ImageView {
 
-	public FixedHeightImageView(Context context) {
-		super(context);
-	}
-
 	public FixedHeightImageView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}
