@@ -2,6 +2,7 @@ package com.tallelin.appid3774.activities;
 
 import android.app.Dialog;
 import android.content.DialogInterface;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentManager;
@@ -32,6 +33,7 @@ public class AppListActivity extends FragmentActivity {
 
 		bar = (ActionBar) findViewById(R.id.applist_actionbar);
 		bar.setTitle(getString(R.string.app_name));
+		bar.setTitleColor(Color.WHITE);
 		form = findViewById(R.id.signin_form);
 		email = (EditText) findViewById(R.id.signin_email);
 		password = (EditText) findViewById(R.id.signin_password);

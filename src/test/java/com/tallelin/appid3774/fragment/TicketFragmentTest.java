@@ -94,6 +94,11 @@ public class TicketFragmentTest extends TestSupport {
 		assertEquals(View.VISIBLE, root.findViewById(R.id.card_layout).getVisibility());
 		assertEquals(View.INVISIBLE, root.findViewById(R.id.ok_button).getVisibility());
 		assertNotNull(((ImageView) root.findViewById(R.id.ticket_qr)).getDrawable());
+		View card = root.findViewById(R.id.loyalty_image);
+		int[] at = new int[2];
+		card.getLocationOnScreen(at);
+		assertTrue(card.getWidth() > 0 && at[0] >= 0
+				&& at[0] + card.getWidth() <= root.getResources().getDisplayMetrics().widthPixels);
 	}
 
 	@Test

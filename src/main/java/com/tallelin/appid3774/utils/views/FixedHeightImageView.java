@@ -7,7 +7,8 @@ import android.widget.ImageView;
 
 /**
  * An ImageView that keeps the height its layout gives and takes the width its picture's
- * proportions ask for. Without a picture, or without a height given, it measures as an ImageView.
+ * proportions ask for, within the width it is given. Without a picture, or without a height given,
+ * it measures as an ImageView.
  */
 public class FixedHeightImageView extends ImageView {
 
@@ -23,8 +24,10 @@ public class FixedHeightImageView extends ImageView {
 			super.onMeasure(widthMeasureSpec, heightMeasureSpec);
 			return;
 		}
-		int height = MeasureSpec.getSize(heightMeasureSpec);
-		int width = height * d.getIntrinsicWidth() / d.getIntrinsicHeight();
+		// A RelativeLayout's first pass hands AT_MOST its own height: the layout's height wins within it.
+		int given = getLayoutParams() != null ? getLayoutParams().height : -1;
+		int height = resolveSize(given >= 0 ? given : MeasureSpec.getSize(heightMeasureSpec), heightMeasureSpec);
+		int width = resolveSize(height * d.getIntrinsicWidth() / d.getIntrinsicHeight(), widthMeasureSpec);
 		setMeasuredDimension(width, height);
 	}
 }
