@@ -10,6 +10,7 @@ import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.tallelin.appid3774.R;
 import com.tallelin.appid3774.TestSupport;
@@ -22,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
@@ -29,6 +31,7 @@ import org.robolectric.shadows.ShadowDialog;
  * the PIN's error dialogs.
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class TicketFragmentTest extends TestSupport {
 
 	private View root;
@@ -99,6 +102,8 @@ public class TicketFragmentTest extends TestSupport {
 		card.getLocationOnScreen(at);
 		assertTrue(card.getWidth() > 0 && at[0] >= 0
 				&& at[0] + card.getWidth() <= root.getResources().getDisplayMetrics().widthPixels);
+		assertEquals(1, ((TextView) root.findViewById(R.id.name_text)).getLineCount());
+		assertEquals(1, ((TextView) root.findViewById(R.id.desc_text)).getLineCount());
 	}
 
 	@Test
