@@ -523,6 +523,12 @@ public class BigCP extends ContentProvider {
 			return "vnd.android.cursor.item/vnd.com.neosono.paas.content.fields";
 		case FIELDS_CONTENTID:
 			return "vnd.android.cursor.item/vnd.com.neosono.paas.content.fields";
+		case ENTITIES:
+			return "vnd.android.cursor.dir/vnd.com.neosono.paas.content.entities";
+		case ENTITIES_ID:
+		case ENTITIES_CLASS:
+		case ENTITIES_OBJECT:
+			return "vnd.android.cursor.item/vnd.com.neosono.paas.content.entities";
 		default:
 			throw new IllegalArgumentException("Unknown URL " + uri);
 		}
@@ -1031,11 +1037,10 @@ public class BigCP extends ContentProvider {
 			// All rows go into one transaction, so the batch is all-or-nothing and costs one
 			// commit instead of one per row.
 			db.beginTransaction();
-			try {
+			try (SQLiteStatement insert = db.compileStatement("insert into applications(name,pribgcol,prifontcol,secbgcol,secfontcol,icon,logo,splash,version,id,language,currency,layout) values (?,?,?,?,?,?,?,?,?,?,?,?,?)")) {
 				// Placeholders are numbered by their position in this column list, not by table
 				// order. Name is 1 and id is 10, so the bind calls below must follow this list.
 				// Adding or moving a column means renumbering every bind after it.
-				SQLiteStatement insert = db.compileStatement("insert into applications(name,pribgcol,prifontcol,secbgcol,secfontcol,icon,logo,splash,version,id,language,currency,layout) values (?,?,?,?,?,?,?,?,?,?,?,?,?)");
 				// The one compiled statement is reused for every row, and each bindString
 				// overwrites the value at its index. Every row must therefore supply every bound
 				// key. getAsString returns null for a missing key and bindString rejects null, so
@@ -1071,10 +1076,9 @@ public class BigCP extends ContentProvider {
 
 		case MODULES:
 			db.beginTransaction();
-			try {
+			try (SQLiteStatement insert = db.compileStatement("insert into modules(appid,type,order_id) values (?,?,?)")) {
 				// Only appid, type and order_id are written. id is not in the list and is left to
 				// the table definition.
-				SQLiteStatement insert = db.compileStatement("insert into modules(appid,type,order_id) values (?,?,?)");
 				for (ContentValues cv : values) {
 					insert.bindString(1, cv.getAsString(MODAPPID));
 					insert.bindString(2, cv.getAsString(MODTYPE));
@@ -1090,10 +1094,9 @@ public class BigCP extends ContentProvider {
 
 		case PARAMS:
 			db.beginTransaction();
-			try {
+			try (SQLiteStatement insert = db.compileStatement("insert into params(modid,name,value) values (?,?,?)")) {
 				// Only modid, name and value are written. type and type_struct are not set by this
 				// batch.
-				SQLiteStatement insert = db.compileStatement("insert into params(modid,name,value) values (?,?,?)");
 				for (ContentValues cv : values) {
 					insert.bindString(1, cv.getAsString(PARAMSMODID));
 					insert.bindString(2, cv.getAsString(PARAMSNAME));
@@ -1110,10 +1113,9 @@ public class BigCP extends ContentProvider {
 
 		case ABSCONTENTS:
 			db.beginTransaction();
-			try {
+			try (SQLiteStatement insert = db.compileStatement("insert into contents(id,name,type,type_struct,serverid,parentid) values (?,?,?,?,?,?)")) {
 				// Unlike the modules, params and entities batches, this one writes id from the
 				// values, so each row must carry its own id.
-				SQLiteStatement insert = db.compileStatement("insert into contents(id,name,type,type_struct,serverid,parentid) values (?,?,?,?,?,?)");
 				for (ContentValues cv : values) {
 					insert.bindString(1, cv.getAsString(CONTENTSID));
 					insert.bindString(2, cv.getAsString(CONTENTSNAME));
@@ -1132,10 +1134,9 @@ public class BigCP extends ContentProvider {
 
 		case FIELDS:
 			db.beginTransaction();
-			try {
+			try (SQLiteStatement insert = db.compileStatement("insert into fields(id,name,value,contentid) values (?,?,?,?)")) {
 				// This batch also writes id from the values, next to contentid, so each row needs
 				// both.
-				SQLiteStatement insert = db.compileStatement("insert into fields(id,name,value,contentid) values (?,?,?,?)");
 				for (ContentValues cv : values) {
 					insert.bindString(1, cv.getAsString(FIELDSID));
 					insert.bindString(2, cv.getAsString(FIELDSNAME));
@@ -1152,10 +1153,9 @@ public class BigCP extends ContentProvider {
 
 		case ENTITIES:
 			db.beginTransaction();
-			try {
+			try (SQLiteStatement insert = db.compileStatement("insert into entities(class_name,object_serialization) values (?,?)")) {
 				// Only class_name and object_serialization are written. id is left to the table
 				// definition.
-				SQLiteStatement insert = db.compileStatement("insert into entities(class_name,object_serialization) values (?,?)");
 				for (ContentValues cv : values) {
 					insert.bindString(1, cv.getAsString(ENTITIESCLASS));
 					insert.bindString(2, cv.getAsString(ENTITIESOBJECT));

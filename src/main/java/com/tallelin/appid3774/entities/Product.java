@@ -1,5 +1,6 @@
 package com.tallelin.appid3774.entities;
 
+import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Iterator;
 
@@ -43,6 +44,7 @@ public class Product extends PaasEntity implements Cloneable {
 			price = rep.optString("price");
 			categoryName = rep.optString("categoryName");
 			imageUrl = rep.optString("imageUrl");
+			iva = rep.optString("iva");
 			quantity = rep.optInt("quantity");			
 			
 			JSONArray props = rep.getJSONArray("properties");
@@ -186,12 +188,13 @@ public class Product extends PaasEntity implements Cloneable {
 			ret.put("imageUrl", imageUrl);
 			
 			ret.put("price", price);			
+			ret.put("iva", iva);
 			ret.put("quantity", quantity);
 			ret.put("categoryName", categoryName);			
 			
 			JSONArray vals = new JSONArray();
 			for (ProductProperty p : properties) 
-				vals.put(p);
+				vals.put(new JSONObject(p.toString()));
 			ret.put("properties", vals);
 
 		} catch (JSONException e) {}
@@ -240,13 +243,14 @@ public class Product extends PaasEntity implements Cloneable {
 			nAttr = new ProductProperty();
 			nAttr.setName(attr.getName());
 			nAttr.setSelectedValue(attr.getSelectedValue());
+			nAttr.setValues(attr.getValues());
 			p.properties.add(nAttr);
 		}
 		return p;
 	}
 
 	// INNER CLASS THAT REPRESENT A PROPERTY
-	public static class ProductProperty {
+	public static class ProductProperty implements Serializable {
 		private String name;
 
 		private String selectedValue;

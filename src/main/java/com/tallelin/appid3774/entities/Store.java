@@ -97,8 +97,8 @@ public class Store extends PaasEntity {
 			email = rep.optString("email");
 			city = rep.optString("city");
 			country = rep.optString("country");
-			latitude = Double.parseDouble(rep.optString("latitude"));
-			longitude = Double.parseDouble(rep.optString("longitude"));
+			latitude = rep.has("latitude") ? rep.getDouble("latitude") : null;
+			longitude = rep.has("longitude") ? rep.getDouble("longitude") : null;
 
 		} catch (JSONException e) {
 			e.printStackTrace();

@@ -315,11 +315,15 @@ public class AppListFragment extends BaseFragment {
 										dial.show();
 									}
 								}
+								finally {
+									Utils.close(fw);
+								}
 							}
 							
 							@Override
 							public void onError(String url, Exception e) {
 								e.printStackTrace();
+								Utils.close(fw);
 								isClicked = false;
 								if (dialog.isShowing()) {
 									dialog.hide();

@@ -50,7 +50,7 @@ public class BaseFragment extends Fragment {
 		
 		// Only modules whose "is_active" param is "1" get a fragment. A null module or an unknown
 		// type yields null.
-		if (module!=null && module.getParam("is_active").getValue().equals("1")) {
+		if (module!=null && module.getParam("is_active")!=null && module.getParam("is_active").getValue().equals("1")) {
 			// fragment class is resolved by the module type name
 			String classname = Utils.getContext().getPackageName() + ".fragment." + module.getType() + "Fragment";
 			try {

@@ -36,7 +36,7 @@ public class CartFragment extends BaseFragment {
 
 	/**
 	 * Static so the static refreshCart can reach it from elsewhere. It is replaced on every
-	 * onResume.
+	 * onResume and dropped with the view, so it keeps no activity that is gone.
 	 */
 	private static CartItemAdapter mAdapter;
 	private ArrayAdapter<CharSequence> mShopAdapter;
@@ -95,7 +95,7 @@ public class CartFragment extends BaseFragment {
 					ft.addToBackStack(null);
 					ft.replace(R.id.realtabcontent, newFrag, "cartDetailFragment");
 					ft.commit();
-					getActivity().getFragmentManager().executePendingTransactions();
+					getFragmentManager().executePendingTransactions();
 
 				} else {
 					AlertHelper builder = new AlertHelper(getActivity());
@@ -180,6 +180,12 @@ public class CartFragment extends BaseFragment {
 			cartList.setAdapter(mAdapter);
 			refreshCart();
 		}
+	}
+
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		mAdapter = null;
 	}
 
 	@Override

@@ -62,7 +62,7 @@ public class ProductCatDetailsFragment extends BaseFragment implements ProductSu
 
 	/**
 	 * Fragments need a public no-argument constructor. This one leaves mCategory null and
-	 * hasSubCategories false.
+	 * hasSubCategories false until onCreate takes both back from the saved state.
 	 */
 	public ProductCatDetailsFragment() {
 
@@ -101,6 +101,22 @@ public class ProductCatDetailsFragment extends BaseFragment implements ProductSu
 		= (mCategory == null || mCategory.getContents() == null || mCategory.getContents().size() <= 1 || 
 			    !(mCategory.getContents().get(0) instanceof PaasPlaylist))
 									? false : true;
+	}
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null) {
+			mCategory = (PaasPlaylist) savedInstanceState.getSerializable("category");
+			hasSubCategories = savedInstanceState.getBoolean("hasSubCategories");
+		}
+	}
+
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putSerializable("category", mCategory);
+		outState.putBoolean("hasSubCategories", hasSubCategories);
 	}
 
 	private TextWatcher filterTextWatcher = new TextWatcher() {

@@ -7,6 +7,7 @@ import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTransaction;
+import android.text.Html;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -31,8 +32,8 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 
 /**
- * Built through the one-argument constructor: the product lives only in a field and is not written
- * to the arguments Bundle.
+ * Built through the one-argument constructor: the product lives in a field and goes into the saved
+ * state, from which a fragment that the system recreates takes it back.
  */
 @SuppressLint("ValidFragment")
 public class ProductDetailsFragment extends Fragment {
@@ -45,14 +46,22 @@ public class ProductDetailsFragment extends Fragment {
 
     /**
      * onCreateView dereferences mProduct without a check, so it must be non-null before the view
-     * is created; only this constructor sets it.
+     * is created; this constructor or the saved state sets it.
      */
     public ProductDetailsFragment(Product product) {
         this.mProduct = product;
     }
 
     @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putSerializable("product", mProduct);
+    }
+
+    @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        if (mProduct == null)
+            mProduct = (Product) savedInstanceState.getSerializable("product");
 
         ViewGroup ret = (ViewGroup) inflater.inflate(R.layout.product_details, null);
 
@@ -101,7 +110,7 @@ public class ProductDetailsFragment extends Fragment {
         // the direct_desc string resource equals "true", ignoring case. Any other case shows the
         // list.
         if (size == 0 && getString(R.string.direct_desc).equalsIgnoreCase("true")) {
-            product_description.setText("<html>" + mProduct.getDescription() + "</html>");
+            product_description.setText(Html.fromHtml("<html>" + mProduct.getDescription() + "</html>"));
             propertyList.setVisibility(View.GONE);
             product_description.setVisibility(View.VISIBLE);
         } else {

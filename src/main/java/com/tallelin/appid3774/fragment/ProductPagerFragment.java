@@ -30,8 +30,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The only constructor takes the list, and the list is held only in a field. Nothing is stored in
- * the arguments Bundle.
+ * The list is held in a field and goes into the saved state, from which a fragment that the system
+ * recreates through the no-argument constructor takes it back.
  */
 @SuppressLint("ValidFragment")
 public class ProductPagerFragment extends BaseFragment {
@@ -43,8 +43,25 @@ public class ProductPagerFragment extends BaseFragment {
      */
     private int index = 0;
 
+    public ProductPagerFragment() {
+    }
+
     public ProductPagerFragment(List<Product> list) {
         this.productList = list;
+    }
+
+    @Override
+    @SuppressWarnings("unchecked")
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (savedInstanceState != null)
+            productList = (List<Product>) savedInstanceState.getSerializable("products");
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putSerializable("products", new ArrayList<Product>(productList));
     }
 
     @Override

@@ -176,6 +176,15 @@ public class ProductsFragment extends BaseFragment {
 	}
 
 	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		// A loading dialog still up goes with the view; onStart shows it again if loading resumes.
+		if (progressDialog != null && progressDialog.isShowing()) {
+			progressDialog.dismiss();
+		}
+	}
+
+	@Override
 	public void onResume() {
 		super.onResume();
 		if (getApplication().getLayout().equals("tabbar")) {
@@ -213,6 +222,11 @@ public class ProductsFragment extends BaseFragment {
 		@Override
 		protected void onPostExecute(Object result) {
 			super.onPostExecute(result);
+			// A fragment that left its activity while loading (another tab, a rotation) has no
+			// screen to show the result on; it shows what it loaded when it is added again.
+			if (!isAdded()) {
+				return;
+			}
 			
 			if (productsList != null
 					&& productsList.getContents() != null && productsList.getContents().size()>0) {
@@ -291,29 +305,29 @@ public class ProductsFragment extends BaseFragment {
 				}
 			}
 			
-			// Dismissed whether or not any contents arrived.
+			// Dismissed, and the pull ended, whether or not any contents arrived.
 			if (progressDialog != null && progressDialog.isShowing()) {
 				progressDialog.dismiss();
 			}
+			productListV.onRefreshComplete();
 		}
 
 		@Override
 		protected Object doInBackground(Object... params) {
 			
 			// A non-empty url_products resource selects the URL source. Otherwise the playlist is
-			// reloaded by its server id.
+			// reloaded by its server id. onStart runs this only while nothing is loaded; a pull
+			// runs it again to load anew.
 			if (Utils.getContext().getString(R.string.url_products).length() > 0) {
 				
 				 System.out.println("Custom Product");
-				// Only replaces a playlist that exists and is still empty.
-				if (productsList != null && productsList.getContents().size() == 0) {
-					System.out.println("Custo Product URL " + Utils.getContext().getString(R.string.url_products));
-					productsList = new PaasPlaylist(Utils.getContext().getString(R.string.url_products));
-					productsList.setContents(removeUnclassified(productsList.getContents()));
-				}
+				// Loads (and reloads on a pull) whether or not the "source" param gave a playlist.
+				System.out.println("Custo Product URL " + Utils.getContext().getString(R.string.url_products));
+				productsList = new PaasPlaylist(Utils.getContext().getString(R.string.url_products));
+				productsList.setContents(removeUnclassified(productsList.getContents()));
 			} else {
 				System.out.println("Ohlalapps Product");
-				if (productsList != null && productsList.getContents().size() == 0) {
+				if (productsList != null) {
 					productsList = new PaasPlaylist(productsList.getServerid());
 					productsList.setContents(removeUnclassified(productsList.getContents()));
 				}

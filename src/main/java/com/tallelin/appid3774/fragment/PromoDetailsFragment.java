@@ -25,22 +25,39 @@ import com.tallelin.appid3774.entities.PromoItem;
 import com.tallelin.appid3774.utils.Utils;
 
 /**
- * Shows one promo, with a map and buttons for redeeming it and for directions. The map, promo and
- * scroll view are static, so constructing another instance changes them for every instance.
+ * Shows one promo, with a map and buttons for redeeming it and for directions. The map and scroll
+ * view are static, so constructing another instance changes them for every instance; the promo is
+ * the instance's own and goes into the saved state.
  */
 public class PromoDetailsFragment extends BaseFragment {
 	
 	private static GoogleMap mMap;
-	private static PromoItem promocion;
+	private PromoItem promocion;
 	private static ScrollView scPromo;
 	private WorkaroundMapFragment wMap;
 	
 	
+	public PromoDetailsFragment() {
+	}
+
 	/**
 	 * The promo must be non-null, because onCreateView reads it without checks.
 	 */
 	public PromoDetailsFragment(PromoItem _promocion) {
 		promocion = _promocion;	
+	}
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null)
+			promocion = (PromoItem) savedInstanceState.getSerializable("promo");
+	}
+
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putSerializable("promo", promocion);
 	}
 
 	@SuppressLint("SetJavaScriptEnabled")
@@ -219,7 +236,7 @@ public class PromoDetailsFragment extends BaseFragment {
 	 * Adds a marker at the promo location and zooms to level 12, only when the location has a
 	 * title.
 	 */
-	private static void setUpMap() {
+	private void setUpMap() {
 		if (promocion.getLocalizacion()!=null && promocion.getLocalizacion().getTitle()!=null) {
 			mMap.setMyLocationEnabled(true);
 			mMap.addMarker(new MarkerOptions().position(new LatLng(promocion.getLocalizacion().getLatitude(),promocion.getLocalizacion().getLongitude())).title(promocion.getLocalizacion().getTitle()));
@@ -228,14 +245,11 @@ public class PromoDetailsFragment extends BaseFragment {
     }
 	
 	/**
-	 * Runs setUpMap again once the view exists, and retries getMap() if it was still null in
-	 * onCreateView.
+	 * Retries getMap() once the view exists if it was still null in onCreateView (which set up a
+	 * map it got, so it is not set up twice).
 	 */
 	@Override
 	public void onViewCreated(View view, Bundle savedInstanceState) {
-		if (mMap != null) {
-			setUpMap();
-		}
 		if (mMap==null) {
 			mMap = ((WorkaroundMapFragment) getFragmentManager().findFragmentById(R.id.location_map_promo)).getMap();
 			if (mMap!=null) {
@@ -247,10 +261,13 @@ public class PromoDetailsFragment extends BaseFragment {
 	@Override
 	public void onDestroyView() {
 		super.onDestroyView();
-		if (mMap != null) {
-			// Removes the map fragment and clears mMap, so the next view binds a fresh map.
+		// When this fragment leaves while the activity stays (it is then no longer added), the map
+		// fragment goes too, bound or not, so the next view inflates a fresh one; an activity
+		// going away, after it saved its state, takes its fragments with it. mMap is cleared
+		// either way, so the next view binds the map it finds.
+		if (!isAdded()) {
 			getFragmentManager().beginTransaction().remove(getFragmentManager().findFragmentById(R.id.location_map_promo)).commit();
-			mMap = null;
 		}
+		mMap = null;
 	}
 }

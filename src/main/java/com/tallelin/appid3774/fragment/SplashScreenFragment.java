@@ -103,7 +103,7 @@ public class SplashScreenFragment extends BaseFragment {
                 ((TextView) rootView.findViewById(R.id.splash_text_label)).setText(splashText);
             }
             rootView.findViewById(R.id.splash_text_label).setVisibility(View.GONE);
-            CloudClient.init("user@mail.example", "CLOUD_PASSWORD_PLACEHOLDER");
+            CloudClient.init(getString(R.string.cloud_user), getString(R.string.cloud_password));
             File f = new File(Utils.getContext().getCacheDir().toString(), "conf.xml");
             if (f.exists())
                 f.delete();
@@ -190,6 +190,8 @@ public class SplashScreenFragment extends BaseFragment {
                             e1.printStackTrace();
                         } catch (JSONException e1) {
                             e1.printStackTrace();
+                        } finally {
+                            Utils.close(fw);
                         }
 
                         Activity a = getActivity();
@@ -224,6 +226,7 @@ public class SplashScreenFragment extends BaseFragment {
                     @Override
                     public void onError(String requestUrl, Exception e) {
                         e.printStackTrace();
+                        Utils.close(fw);
                         Activity a = getActivity();
                         Utils.clearCart();
 

@@ -220,6 +220,7 @@ public class TicketFragment extends BaseFragment {
                     @Override
                     public void onError(String requestUrl, Exception e) {
                         dialog.dismiss();
+                        showErrorDialog(R.string.failure);
                     }
         });
     }
@@ -275,10 +276,12 @@ public class TicketFragment extends BaseFragment {
                         .putBoolean("isFirstLaunch", false)
                         .commit();
                 showTicket();
-            }
+            } else
+                showErrorDialog(R.string.failure);
             Log.d("status", "" + status);
         } catch (JSONException e) {
             e.printStackTrace();
+            showErrorDialog(R.string.failure);
         }
     }
 
@@ -325,6 +328,9 @@ public class TicketFragment extends BaseFragment {
 
     @TargetApi(11)
     private void rotateNameLayout() {
+        // A view shown again (a second resume) is already turned, with its sides swapped.
+        if (nameLayout.getRotation() == -90)
+            return;
         int w = nameLayout.getWidth();
         int h = nameLayout.getHeight();
         nameLayout.setRotation(-90);

@@ -8,8 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -73,11 +71,7 @@ public class AppListActivityTest extends TestSupport {
 		assertEquals(a.getString(R.string.no_applications), ((TextView) apps.getView(0, null, grid)).getText().toString());
 
 		CloudClient.init("viewer@mail.example", "viewerpass");
-		long t = SystemClock.uptimeMillis();
-		pull.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 10, 0));
-		for (int y = 40; y <= 400; y += 30)
-			pull.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 100, y, 0));
-		pull.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 100, 400, 0));
+		pull(pull);
 		until(() -> grid.getAdapter() != apps && grid.getAdapter().getCount() == 3);
 	}
 

@@ -101,8 +101,9 @@ public class DataLayerTest {
 	@Test
 	public void entitiesRoundTrip() {
 		Store store = new Store(item("title", "Main shop", "city", "Girona", "location", "41.98,2.82"));
-		Product product = new Product(item("title", "Shirt", "price", "9.5"));
+		Product product = new Product(item("title", "Shirt", "price", "9.5", "iva", "21", "size", "S,M"));
 		int storeId = PaasEntity.persist(store);
+		int kioskId = PaasEntity.persist(new Store(item("title", "Kiosk")));
 		int productId = PaasEntity.persist(product);
 		assertTrue(storeId > 0 && productId > storeId);
 
@@ -112,9 +113,14 @@ public class DataLayerTest {
 		assertEquals(productId, p.getId());
 		assertEquals("Shirt", p.getName());
 		assertEquals("9.5", p.getPrice());
+		assertEquals("21", p.getIva());
+		assertEquals("size", p.getProperties().get(0).getName());
+		assertEquals(2, p.getProperties().get(0).getValues().length);
 		Store s = (Store) PaasEntity.get(storeId);
 		assertEquals("Girona", s.getCity());
 		assertEquals(41.98, s.getLatitude(), 1e-9);
+		assertEquals("Kiosk", ((Store) PaasEntity.get(kioskId)).getTitle());
+		assertNull(((Store) PaasEntity.get(kioskId)).getLatitude());
 
 		p.setName("Coat");
 		p.setObjectSerialization(p.serializeObject());
@@ -126,7 +132,7 @@ public class DataLayerTest {
 		PaasEntity.persist(store);
 		PaasEntity.flush(Product.CLASS_NAME);
 		assertEquals(0, PaasEntity.getAll(Product.CLASS_NAME).size());
-		assertEquals(1, PaasEntity.getAll().size());
+		assertEquals(2, PaasEntity.getAll().size());
 	}
 
 	@Test

@@ -6,7 +6,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.res.Resources;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.webkit.WebView;
@@ -35,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /** The Products module: categories, sub-categories or the grid, search, and the product pages. */
@@ -112,6 +115,56 @@ public class CatalogueTest extends TestSupport {
 		View page = page(a);
 		assertEquals("Polo shirt", text(page, R.id.product_desc));
 		assertEquals("24.50", text(page, R.id.product_price));
+	}
+
+	@Test
+	public void aPullLoadsTheCategoriesAnew() throws Exception {
+		a = open(tabXml("Products", "1", "100"));
+		until(() -> list(a, R.id.product_list).getCount() > 0);
+		((PaasPlaylist) list(a, R.id.product_list).getAdapter().getItem(0)).setName("Stale");
+		pull(a.findViewById(R.id.product_list));
+		until("the pull did not reload", () -> "Clothing".equals(names(list(a, R.id.product_list).getAdapter())[0]));
+	}
+
+	@Test
+	public void productScreensComeBackWhenTheActivityIsRecreated() throws Exception {
+		store("tabbar", tabXml("Cart", "1", ""));
+		ActivityController<FragTabActivity> c = Robolectric.buildActivity(FragTabActivity.class).setup();
+		Product belt = new Product(item("title", "Belt", "price", "8", "colour", "Black,Brown"));
+		c.get().getSupportFragmentManager().beginTransaction()
+				.add(android.R.id.content, new ProductDetailsFragment(belt), "details")
+				.add(android.R.id.content, new ProductCatDetailsFragment(playlist("Hats", "Cap", "Beret")), "category")
+				.add(android.R.id.content, new ProductPagerFragment(Arrays.asList(belt)), "pages").commit();
+		c.get().getSupportFragmentManager().executePendingTransactions();
+
+		a = c.recreate().get();
+		FragmentManager fm = a.getSupportFragmentManager();
+		assertEquals("Belt", text(fm.findFragmentByTag("details").getView(), R.id.product_desc));
+		assertEquals(1, ((AbsListView) fm.findFragmentByTag("details").getView().findViewById(R.id.product_property_list)).getCount());
+		until(() -> list(a, R.id.products_grid).getAdapter() != null);
+		assertEquals(Arrays.asList("Beret", "Cap"), Arrays.asList(names(list(a, R.id.products_grid).getAdapter())));
+		assertEquals("Belt", text(page(a), R.id.product_desc));
+	}
+
+	/** The tab shell with the string direct_desc reading "true". */
+	public static class DirectDescActivity extends FragTabActivity {
+		private Resources res;
+
+		@Override
+		public Resources getResources() {
+			if (res == null)
+				res = withString(super.getResources(), R.string.direct_desc, "true");
+			return res;
+		}
+	}
+
+	@Test
+	public void aDirectDescriptionShowsItsMarkupRendered() throws Exception {
+		store("tabbar", tabXml("Cart", "1", ""));
+		a = Robolectric.buildActivity(DirectDescActivity.class).setup().get();
+		show(a, new ProductDetailsFragment(new Product(item("title", "Scarf", "price", "8", "description", "Soft <b>wool</b>"))));
+		assertEquals("Soft wool", text(a.findViewById(android.R.id.content), R.id.product_description));
+		assertEquals(View.GONE, a.findViewById(R.id.product_property_list).getVisibility());
 	}
 
 	@Test

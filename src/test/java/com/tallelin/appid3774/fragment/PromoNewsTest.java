@@ -21,6 +21,7 @@ import com.tallelin.appid3774.TestSupport;
 import com.tallelin.appid3774.activities.FragTabActivity;
 import com.tallelin.appid3774.entities.PaasApplication;
 import com.tallelin.appid3774.entities.PaasModule;
+import com.tallelin.appid3774.entities.PromoItem;
 
 import java.util.ArrayList;
 
@@ -29,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 /**
  * The Promo module (list, details with address, marker and directions, redeem) and the News module
@@ -131,6 +133,19 @@ public class PromoNewsTest extends TestSupport {
 		back();
 		assertTrue(fm.findFragmentById(R.id.realtabcontent) instanceof PromoFragment);
 		assertNull(fm.findFragmentById(R.id.location_map_promo));
+	}
+
+	@Test
+	public void promoDetailsComeBackWhenTheActivityIsRecreated() throws Exception {
+		open("300");
+		ActivityController<FragTabActivity> c = Robolectric.buildActivity(FragTabActivity.class).setup();
+		c.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content,
+				new PromoDetailsFragment(new PromoItem(item("name", "Autumn sale", "button", "Use"))), "promo").commit();
+		c.get().getSupportFragmentManager().executePendingTransactions();
+
+		FragmentManager restored = c.recreate().get().getSupportFragmentManager();
+		assertEquals("Autumn sale", text(restored.findFragmentByTag("promo").getView(), R.id.promo_label_name));
+		c.pause().stop().destroy();
 	}
 
 	@Test

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.EditText;
@@ -17,12 +18,15 @@ import com.tallelin.appid3774.TestSupport;
 import com.tallelin.appid3774.entities.PaasApplication;
 import com.tallelin.appid3774.utils.Utils;
 
+import java.time.Duration;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -35,6 +39,7 @@ import org.robolectric.shadows.ShadowDialog;
 public class TicketFragmentTest extends TestSupport {
 
 	private View root;
+	private ActivityController<FragmentActivity> controller;
 
 	@Before
 	public void setUp() {
@@ -52,7 +57,8 @@ public class TicketFragmentTest extends TestSupport {
 		PaasApplication.persist(app);
 		BaseFragment.setApplication(app);
 
-		FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+		controller = Robolectric.buildActivity(FragmentActivity.class).setup();
+		FragmentActivity activity = controller.get();
 		BaseFragment fragment = BaseFragment.newInstance(module("Ticket", "is_active", "1", "menu_text", "Ticket", "pin", "1234"));
 		activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commit();
 		activity.getSupportFragmentManager().executePendingTransactions();
@@ -104,6 +110,14 @@ public class TicketFragmentTest extends TestSupport {
 				&& at[0] + card.getWidth() <= root.getResources().getDisplayMetrics().widthPixels);
 		assertEquals(1, ((TextView) root.findViewById(R.id.name_text)).getLineCount());
 		assertEquals(1, ((TextView) root.findViewById(R.id.desc_text)).getLineCount());
+
+		// shown again on the next resume, the turned name block keeps its size
+		View name = root.findViewById(R.id.name_layout);
+		int width = name.getLayoutParams().width, height = name.getLayoutParams().height;
+		controller.pause().resume();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+		assertEquals(width, name.getLayoutParams().width);
+		assertEquals(height, name.getLayoutParams().height);
 	}
 
 	@Test

@@ -81,7 +81,7 @@ public class AppListAdapter extends BaseAdapter {
 			String text = parent.getContext().getString(R.string.no_applications);
 			SpannableStringBuilder sb = new SpannableStringBuilder()
 					.append(text);
-			sb.setSpan(new StyleSpan(Typeface.BOLD), 0, sb.length() - 1,
+			sb.setSpan(new StyleSpan(Typeface.BOLD), 0, sb.length(),
 					Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 			emptyTX.setText(sb);
 			emptyTX.setTextColor(Color.WHITE);

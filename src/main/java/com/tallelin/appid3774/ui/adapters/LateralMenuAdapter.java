@@ -14,6 +14,7 @@ import com.tallelin.appid3774.R;
 import com.tallelin.appid3774.entities.PaasModule;
 import com.tallelin.appid3774.utils.Utils;
 
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -85,18 +86,19 @@ public class LateralMenuAdapter extends BaseAdapter{
 		if(textColor!=null)
 			menuViewHolder.iconMenu.setColorFilter(Color.parseColor(textColor));
 
-		// The icon is loaded from assets as "<menu_icon>.png"; any failure leaves whatever image
-		// the view already holds.
+		// The icon is loaded from assets as "<menu_icon>.png"; any failure leaves the row without
+		// an icon, so a recycled row does not keep another module's.
 		try {
 			String resName = modules.get(pos).getParam("menu_icon").getValue()
 					.toString()
 					+ ".png";
-			Bitmap dr = BitmapFactory.decodeStream(parent.getContext()
-					.getAssets().open(resName));
+			InputStream in = parent.getContext().getAssets().open(resName);
+			Bitmap dr = BitmapFactory.decodeStream(in);
+			in.close();
 
 			menuViewHolder.iconMenu.setImageBitmap(dr);
 		} catch (Throwable e) {
-			// default icon
+			menuViewHolder.iconMenu.setImageBitmap(null);
 		}
 
 		menuViewHolder.txMenu.setText(modules.get(pos).getParam("menu_text").getValue().toString());
