@@ -1,16 +1,19 @@
 package com.tallelin.appid3774.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.res.Resources;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.AbsListView;
 import android.widget.Filterable;
@@ -28,8 +31,15 @@ import com.tallelin.appid3774.ui.adapters.PlaylistAdapter;
 import com.tallelin.appid3774.ui.adapters.ProductGridAdapter;
 import com.tallelin.appid3774.utils.Utils;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.lang.reflect.Field;
+import java.net.InetSocketAddress;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.concurrent.CountDownLatch;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -39,6 +49,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 /** The Products module: categories, sub-categories or the grid, search, and the product pages. */
 @RunWith(RobolectricTestRunner.class)
@@ -124,6 +135,45 @@ public class CatalogueTest extends TestSupport {
 		((PaasPlaylist) list(a, R.id.product_list).getAdapter().getItem(0)).setName("Stale");
 		pull(a.findViewById(R.id.product_list));
 		until("the pull did not reload", () -> "Clothing".equals(names(list(a, R.id.product_list).getAdapter())[0]));
+	}
+
+	@Test
+	public void aTabLeftWhileTheCatalogueLoadsDropsItsDialogAndKeepsWhatArrives() throws Exception {
+		final CountDownLatch answer = new CountDownLatch(1);
+		HttpServer slow = HttpServer.create(new InetSocketAddress("127.0.0.1", 18775), 0);
+		slow.createContext("/", ex -> {
+			try {
+				answer.await();
+			} catch (InterruptedException e) {
+			}
+			byte[] body = Files.readAllBytes(Paths.get("stubs/cloud/data/catalogue.json"));
+			ex.sendResponseHeaders(200, body.length);
+			ex.getResponseBody().write(body);
+			ex.close();
+		});
+		slow.start();
+		Utils.setContext(withString(RuntimeEnvironment.getApplication(), R.string.url_products, "http://127.0.0.1:18775/catalogue"));
+		try {
+			a = open(tabXml("Products", "1", "100") + tabXml("Cart", "2", ""));
+			final Fragment products = a.getSupportFragmentManager().findFragmentById(R.id.realtabcontent);
+			Dialog loading = ShadowDialog.getLatestDialog();
+			assertTrue(loading.isShowing());
+			((ViewGroup) a.findViewById(R.id.tab_strip)).getChildAt(1).performClick();
+			assertFalse(loading.isShowing());
+
+			answer.countDown();
+			final Field loaded = ProductsFragment.class.getDeclaredField("productsList");
+			loaded.setAccessible(true);
+			until(() -> ((PaasPlaylist) loaded.get(products)).getContents().size() > 0);
+			Thread.sleep(200);
+			idle(); // the load ends on a fragment that is no longer shown
+			((ViewGroup) a.findViewById(R.id.tab_strip)).getChildAt(0).performClick();
+			assertEquals(Arrays.asList("Bags", "Hats"), Arrays.asList(names(list(a, R.id.product_list).getAdapter())));
+		} finally {
+			Utils.setContext(RuntimeEnvironment.getApplication());
+			answer.countDown();
+			slow.stop(0);
+		}
 	}
 
 	@Test
