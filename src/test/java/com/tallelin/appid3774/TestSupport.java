@@ -14,6 +14,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.tallelin.appid3774.R;
 import com.tallelin.appid3774.entities.ModuleParam;
 import com.tallelin.appid3774.entities.PaasApplication;
 import com.tallelin.appid3774.entities.PaasContent;
@@ -61,9 +62,10 @@ public abstract class TestSupport {
 		ModuleParam.flush();
 	}
 
-	/** Points the cloud client at the stand-in's account that owns application 3774. */
+	/** Points the cloud client at the stand-in's account that owns application 3774: the splash's built-in one. */
 	public static void signInUser() {
-		CloudClient.init("user@mail.example", "CLOUD_PASSWORD_PLACEHOLDER");
+		Context app = RuntimeEnvironment.getApplication();
+		CloudClient.init(app.getString(R.string.cloud_user), app.getString(R.string.cloud_password));
 	}
 
 	/** Runs what was posted to the (paused) main looper. */
