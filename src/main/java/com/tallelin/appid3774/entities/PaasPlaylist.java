@@ -115,7 +115,7 @@ public class PaasPlaylist extends AbsContent {
 		
 		
 		JSONArray items = raw.optJSONArray("contents");
-		AbsContent content = null;
+		PaasContent content = null;
 		if (items != null) {
 			for (int x = 0; x < items.length(); x++) {
 				ArrayList<PaasContent.ContentField> _fields = new ArrayList<PaasContent.ContentField>();
@@ -134,7 +134,7 @@ public class PaasPlaylist extends AbsContent {
 					}
 				}
 				
-				((PaasContent) content).setFields(_fields);
+				content.setFields(_fields);
 				ret.getContents().add(content);
 			}
 		}
@@ -159,7 +159,7 @@ public class PaasPlaylist extends AbsContent {
 		
 		
 		JSONArray items = raw.optJSONArray("contents");
-		AbsContent content = null;
+		PaasContent content = null;
 		if (items != null) {
 			for (int x = 0; x < items.length(); x++) {
 				ArrayList<PaasContent.ContentField> _fields = new ArrayList<PaasContent.ContentField>();
@@ -177,7 +177,7 @@ public class PaasPlaylist extends AbsContent {
 					}
 				}
 				
-				((PaasContent) content).setFields(_fields);
+				content.setFields(_fields);
 				ret.getContents().add(content);
 			}
 		}

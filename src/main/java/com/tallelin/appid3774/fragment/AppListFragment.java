@@ -126,13 +126,13 @@ public class AppListFragment extends BaseFragment {
 						// With zero or one item the grid uses a single column so a lone entry
 						// spans the width. AUTO_FIT applies only from two items on.
 						if (appAdapter.getCount()>1) {
-							((GridView)grid.getRefreshableView()).setNumColumns(GridView.AUTO_FIT);
+							grid.getRefreshableView().setNumColumns(GridView.AUTO_FIT);
 						}
 						else {
-							((GridView)grid.getRefreshableView()).setNumColumns(1);
+							grid.getRefreshableView().setNumColumns(1);
 						}
 						
-						((GridView)grid.getRefreshableView()).setAdapter(appAdapter);
+						grid.getRefreshableView().setAdapter(appAdapter);
 						grid.onRefreshComplete();
 					}
 				}.execute();
@@ -140,13 +140,13 @@ public class AppListFragment extends BaseFragment {
 		});
 		
 		inflater.getContext().getResources().getDisplayMetrics();
-		((GridView)grid.getRefreshableView()).setVerticalSpacing(15);
-		((GridView)grid.getRefreshableView()).setHorizontalSpacing(15);
-		((GridView)grid.getRefreshableView()).setGravity(Gravity.CENTER);
-		((GridView)grid.getRefreshableView()).setStretchMode(GridView.STRETCH_COLUMN_WIDTH);
-		((GridView)grid.getRefreshableView()).setNumColumns(GridView.AUTO_FIT);
+		grid.getRefreshableView().setVerticalSpacing(15);
+		grid.getRefreshableView().setHorizontalSpacing(15);
+		grid.getRefreshableView().setGravity(Gravity.CENTER);
+		grid.getRefreshableView().setStretchMode(GridView.STRETCH_COLUMN_WIDTH);
+		grid.getRefreshableView().setNumColumns(GridView.AUTO_FIT);
         
-        ViewGroup.LayoutParams lp = ((GridView)grid.getRefreshableView()).getLayoutParams();
+        ViewGroup.LayoutParams lp = grid.getRefreshableView().getLayoutParams();
         
         // Layout params are null until the view has a parent, hence the check.
         if (lp!=null) {
@@ -154,7 +154,7 @@ public class AppListFragment extends BaseFragment {
         	lp.height = ViewGroup.LayoutParams.WRAP_CONTENT;
         }
         
-        ((GridView)grid.getRefreshableView()).setOnItemClickListener(new AdapterView.OnItemClickListener() {
+        grid.getRefreshableView().setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			// Blocks a second config download while one is in flight. Success, error, cancel and a
 			// thrown exception all reset it to false.
 			private boolean isClicked = false;
@@ -379,12 +379,12 @@ public class AppListFragment extends BaseFragment {
 						JSONObject res = new JSONObject(result.toString());
 						appAdapter = new AppListAdapter(res);
 						if (appAdapter.getCount()>1) {
-							((GridView)grid.getRefreshableView()).setNumColumns(GridView.AUTO_FIT);
+							grid.getRefreshableView().setNumColumns(GridView.AUTO_FIT);
 						}
 						else {
-							((GridView)grid.getRefreshableView()).setNumColumns(1);
+							grid.getRefreshableView().setNumColumns(1);
 						}
-						((GridView)grid.getRefreshableView()).setAdapter(appAdapter);
+						grid.getRefreshableView().setAdapter(appAdapter);
 					}
 					catch (JSONException e) {
 						e.printStackTrace();
@@ -397,12 +397,12 @@ public class AppListFragment extends BaseFragment {
 					// fetch until a pull-to-refresh.
 					appAdapter = new AppListAdapter();
 					if (appAdapter.getCount()>1) {
-						((GridView)grid.getRefreshableView()).setNumColumns(GridView.AUTO_FIT);
+						grid.getRefreshableView().setNumColumns(GridView.AUTO_FIT);
 					}
 					else {
-						((GridView)grid.getRefreshableView()).setNumColumns(1);
+						grid.getRefreshableView().setNumColumns(1);
 					}
-					((GridView)grid.getRefreshableView()).setAdapter(appAdapter);
+					grid.getRefreshableView().setAdapter(appAdapter);
 				}
 			});
 		}

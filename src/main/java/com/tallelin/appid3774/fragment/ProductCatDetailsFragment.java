@@ -20,7 +20,6 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.Filterable;
 import android.widget.GridView;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.aramobile.lib.ActionBar;
@@ -213,7 +212,7 @@ public class ProductCatDetailsFragment extends BaseFragment implements ProductSu
 								if(mCategory != null){
 	  								adapter = new ProductSubCatAdapter(mCategory);
 	  								adapter.setListener(ProductCatDetailsFragment.this);
-	  								((ListView)productListV.getRefreshableView()).setAdapter(adapter);
+	  								productListV.getRefreshableView().setAdapter(adapter);
 	  								filterable = adapter;
 								}
 								productListV.onRefreshComplete();
@@ -251,8 +250,8 @@ public class ProductCatDetailsFragment extends BaseFragment implements ProductSu
 				  
 	    	adapter = new ProductSubCatAdapter(mCategory);
 	    	adapter.setListener(this);
-	    	((ListView)productListV.getRefreshableView()).setAdapter(adapter);
-	    	filterable = (Filterable)adapter;
+	    	productListV.getRefreshableView().setAdapter(adapter);
+	    	filterable = adapter;
 	    } else {
         	// The background task fills this list, and onPostExecute reads it. AsyncTask runs
         	// onPostExecute only after doInBackground returns, so the list is never read
@@ -300,8 +299,8 @@ public class ProductCatDetailsFragment extends BaseFragment implements ProductSu
 			@Override
 			protected void onPostExecute(Object result) {
 				adapt = new ProductGridAdapter(list);
-				filterable = (Filterable) adapt;
-				((GridView) mGrid.getRefreshableView()).setAdapter(adapt);
+				filterable = adapt;
+				mGrid.getRefreshableView().setAdapter(adapt);
 				progressDialog.dismiss();
 			}
         	}.execute();
@@ -407,8 +406,8 @@ public class ProductCatDetailsFragment extends BaseFragment implements ProductSu
 		 					   		        }
 		 					        }
 		 					        ProductGridAdapter adapt = new ProductGridAdapter(list);
-		 					        ((GridView)mGrid.getRefreshableView()).setAdapter(adapt);
-		 					        filterable = (Filterable)adapt;
+		 					        mGrid.getRefreshableView().setAdapter(adapt);
+		 					        filterable = adapt;
 		 						}
 		 						
 		 						mGrid.onRefreshComplete();

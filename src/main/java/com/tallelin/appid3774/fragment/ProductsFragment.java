@@ -15,7 +15,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.aramobile.lib.ActionBar;
@@ -86,9 +85,9 @@ public class ProductsFragment extends BaseFragment {
 		if (t!=null) t.setTextColor(Color.parseColor(getPriFontColor()));
 		t = (TextView) ret.findViewById(R.id.pull_to_refresh_sub_text);
 		if (t!=null) t.setTextColor(Color.parseColor(getPriFontColor()));
-		View r = (View) ret.findViewById(R.id.pull_to_refresh_header);
+		View r = ret.findViewById(R.id.pull_to_refresh_header);
 		if (r!=null) r.setBackgroundColor(Color.parseColor(getPriBgColor()));
-		r = (View) ret.findViewById(R.id.pull_header);
+		r = ret.findViewById(R.id.pull_header);
 		if (r!=null) r.setBackgroundColor(Color.parseColor(getPriBgColor()));
 		
 		
@@ -110,7 +109,7 @@ public class ProductsFragment extends BaseFragment {
 							int position, long id) {
 
 						PaasPlaylist plist = (PaasPlaylist) parent
-								.getItemAtPosition((int) position);
+								.getItemAtPosition(position);
 						FragmentTransaction ft = getFragmentManager()
 								.beginTransaction();
 						ProductCatDetailsFragment newFrag = new ProductCatDetailsFragment(
@@ -267,7 +266,7 @@ public class ProductsFragment extends BaseFragment {
 					});
 					
 					adapter = new PlaylistAdapter(list);
-					((ListView) productListV.getRefreshableView()).setAdapter(adapter);
+					productListV.getRefreshableView().setAdapter(adapter);
 					productListV.onRefreshComplete();
 
 				}  else { /* Si no hay subcategorias, la categoria sera el padre */
