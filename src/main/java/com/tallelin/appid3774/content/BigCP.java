@@ -215,7 +215,7 @@ public class BigCP extends ContentProvider {
 	@Override
 	public boolean onCreate() {
 		dbHelper = new DBHelper(getContext());
-		return (dbHelper == null) ? false : true;
+		return dbHelper != null;
 	}
 
 

@@ -211,7 +211,6 @@ public class PaasModule implements Serializable {
 		
 		// Add a Parking module for specific apps
 		if (BaseFragment.getApplication() != null 
-				&& Integer.valueOf(BaseFragment.getApplication().getId()) != null
 				&& (BaseFragment.getApplication().getId() == 2233
 					|| BaseFragment.getApplication().getId() == 2232
 					|| BaseFragment.getApplication().getId() == 2230)) {

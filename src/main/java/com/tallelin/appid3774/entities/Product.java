@@ -215,7 +215,6 @@ public class Product extends PaasEntity implements Cloneable {
 		ProductProperty attr;
 		while (it.hasNext()) {
 			attr = it.next();
-			new ProductProperty();
 			sb.append(attr.getSelectedValue()).append("|");
 		}
 		return sb.toString();

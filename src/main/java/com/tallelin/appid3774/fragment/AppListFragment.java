@@ -139,7 +139,6 @@ public class AppListFragment extends BaseFragment {
 			}
 		});
 		
-		inflater.getContext().getResources().getDisplayMetrics();
 		grid.getRefreshableView().setVerticalSpacing(15);
 		grid.getRefreshableView().setHorizontalSpacing(15);
 		grid.getRefreshableView().setGravity(Gravity.CENTER);

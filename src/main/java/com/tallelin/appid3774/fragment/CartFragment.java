@@ -20,7 +20,6 @@ import com.aramobile.lib.ActionBar.ActionButton;
 import com.tallelin.appid3774.R;
 import com.tallelin.appid3774.activities.FragMenuActivity;
 import com.tallelin.appid3774.activities.FragTabActivity;
-import com.tallelin.appid3774.entities.PaasModule;
 import com.tallelin.appid3774.entities.Product;
 import com.tallelin.appid3774.entities.Store;
 import com.tallelin.appid3774.ui.adapters.CartItemAdapter;
@@ -49,14 +48,6 @@ public class CartFragment extends BaseFragment {
 
 	public CartFragment() {
 
-	}
-
-	@Override
-	protected void init(PaasModule module) {
-		super.init(module);
-
-		if (this.module != null) {
-		}
 	}
 
 	@Override
@@ -123,8 +114,7 @@ public class CartFragment extends BaseFragment {
 
 			@Override
 			public String getText() {
-				String string = getResources().getString(R.string.buy);
-				return string;
+				return getResources().getString(R.string.buy);
 			}
 
 			@Override

@@ -97,9 +97,8 @@ public class ProductCatDetailsFragment extends BaseFragment implements ProductSu
 		// being a PaasPlaylist. A category whose single child is a playlist is therefore flattened
 		// into the product grid.
 		hasSubCategories 
-		= (mCategory == null || mCategory.getContents() == null || mCategory.getContents().size() <= 1 || 
-			    !(mCategory.getContents().get(0) instanceof PaasPlaylist))
-									? false : true;
+		= !(mCategory == null || mCategory.getContents() == null || mCategory.getContents().size() <= 1 || 
+			    !(mCategory.getContents().get(0) instanceof PaasPlaylist));
 	}
 
 	@Override

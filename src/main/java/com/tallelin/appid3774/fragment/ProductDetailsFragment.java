@@ -74,7 +74,7 @@ public class ProductDetailsFragment extends Fragment {
 
         desc.setText(mProduct.getName());
         desc.setTextSize(18);
-        desc.setTextColor((Color.parseColor(BaseFragment.getSecFontColor())));
+        desc.setTextColor(Color.parseColor(BaseFragment.getSecFontColor()));
         desc.setBackgroundColor(Color.parseColor(BaseFragment.getSecBgColor()));
 
         TextView desc1 = (TextView) ret.findViewById(R.id.product_price);
@@ -91,7 +91,7 @@ public class ProductDetailsFragment extends Fragment {
             e.printStackTrace();
         }
         desc1.setTextSize(18);
-        desc1.setTextColor((Color.parseColor(BaseFragment.getPriFontColor())));
+        desc1.setTextColor(Color.parseColor(BaseFragment.getPriFontColor()));
         desc1.setBackgroundColor(Color.parseColor(BaseFragment.getSecBgColor()));
 
         ImageView imgIcon = (ImageView) ret.findViewById(R.id.product_logo);

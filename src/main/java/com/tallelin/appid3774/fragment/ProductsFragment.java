@@ -49,7 +49,7 @@ public class ProductsFragment extends BaseFragment {
 	 * Both fields are static, so every instance shares them. The title is captured before each
 	 * load and put back in onResume.
 	 */
-	private static String titleActionBar;;
+	private static String titleActionBar;
 	private static boolean hasSubCategories;
 
 	@Override

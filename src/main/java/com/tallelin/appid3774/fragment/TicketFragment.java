@@ -322,7 +322,7 @@ public class TicketFragment extends BaseFragment {
         String code = loayltySettings.getString("code","");
         nameText.setText(name + " " + surname);
         codeText.setText(code);
-        showQR(String.format("Name:%1$s Surname:%2$s Email:%3$s Phone:%4$s Code:%5$s",name,surname,email,phone,code).toString());
+        showQR(String.format("Name:%1$s Surname:%2$s Email:%3$s Phone:%4$s Code:%5$s",name,surname,email,phone,code));
         cardLayout.setVisibility(View.VISIBLE);
     }
 

@@ -240,8 +240,7 @@ public MyTextWatcher getTextWatcher() {
 	}
 	
 	private String formatDouble(double d,int digit){
-		String currencyTotal = Utils.currencyFormat(d);
-		return currencyTotal;
+		return Utils.currencyFormat(d);
 	}
 	
 }

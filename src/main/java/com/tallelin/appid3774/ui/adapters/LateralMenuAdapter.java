@@ -1,6 +1,5 @@
 package com.tallelin.appid3774.ui.adapters;
 
-import android.annotation.SuppressLint;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
@@ -58,7 +57,7 @@ public class LateralMenuAdapter extends BaseAdapter{
 		return position;
 	}
 
-	@SuppressLint("UseValueOf") @Override
+	@Override
 	public View getView(int pos, View convertView, ViewGroup parent) {
 		if (convertView == null) {
 			convertView = View.inflate(parent.getContext(), R.layout.more_item,	null);
@@ -71,7 +70,7 @@ public class LateralMenuAdapter extends BaseAdapter{
 		}else{
 			menuViewHolder=(MenuViewHolder) convertView.getTag();
 		}
-		menuViewHolder.txBadge.setTag(new Integer(pos));
+		menuViewHolder.txBadge.setTag(pos);
 		PaasModule mod=(PaasModule) getItem(pos);
 		
 		// Records the Promo and LoyaltyCard positions in Utils as a side effect of drawing those
