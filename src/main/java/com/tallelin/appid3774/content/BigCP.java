@@ -645,7 +645,7 @@ public class BigCP extends ContentProvider {
 		SQLiteDatabase mDB= dbHelper.getWritableDatabase();
 		int count=0;
 		// Holds the decoded value segment of a column-filter URI. Whole-table cases never set it.
-		String eltoA;
+		String filterValue;
 		switch (URL_MATCHER.match(url)) {
 		
 		
@@ -655,168 +655,168 @@ public class BigCP extends ContentProvider {
 			count=mDB.delete(PARAMS_TABLE_NAME, where, whereArgs);
 			break;
 		case PARAMS_ID: 
-			eltoA=url.getPathSegments().get(2);
+			filterValue=url.getPathSegments().get(2);
 			// The caller's clause is wrapped in parentheses so that an OR inside it stays under
 			// the URI filter. With value 7 and where "a=1 OR b=2", the clause becomes id='7' AND
 			// (a=1 OR b=2). An empty or null where adds nothing, and whereArgs bind only to
 			// placeholders in where.
-			count=mDB.delete(PARAMS_TABLE_NAME, PARAMSID + "=" + DatabaseUtils.sqlEscapeString(eltoA)+ (!TextUtils.isEmpty(where) ? " AND (" + where + ')' : ""), whereArgs);
+			count=mDB.delete(PARAMS_TABLE_NAME, PARAMSID + "=" + DatabaseUtils.sqlEscapeString(filterValue)+ (!TextUtils.isEmpty(where) ? " AND (" + where + ')' : ""), whereArgs);
 			break;
 		case PARAMS_NAME: 
-			eltoA=url.getPathSegments().get(2);
-			count=mDB.delete(PARAMS_TABLE_NAME, PARAMSNAME + "=" + DatabaseUtils.sqlEscapeString(eltoA)+ (!TextUtils.isEmpty(where) ? " AND (" + where + ')' : ""), whereArgs);
+			filterValue=url.getPathSegments().get(2);
+			count=mDB.delete(PARAMS_TABLE_NAME, PARAMSNAME + "=" + DatabaseUtils.sqlEscapeString(filterValue)+ (!TextUtils.isEmpty(where) ? " AND (" + where + ')' : ""), whereArgs);
 			break;
 		case PARAMS_TYPE: 
-			eltoA=url.getPathSegments().get(2);
-			count=mDB.delete(PARAMS_TABLE_NAME, PARAMSTYPE + "=" + DatabaseUtils.sqlEscapeString(eltoA)+ (!TextUtils.isEmpty(where) ? " AND (" + where + ')' : ""), whereArgs);
+			filterValue=url.getPathSegments().get(2);
+			count=mDB.delete(PARAMS_TABLE_NAME, PARAMSTYPE + "=" + DatabaseUtils.sqlEscapeString(filterValue)+ (!TextUtils.isEmpty(where) ? " AND (" + where + ')' : ""), whereArgs);
 			break;
 		case PARAMS_TYPESTRUCT: 
-			eltoA=url.getPathSegments().get(2);
-			count=mDB.delete(PARAMS_TABLE_NAME, PARAMSTYPE_STRUCT + "=" + DatabaseUtils.sqlEscapeString(eltoA)+ (!TextUtils.isEmpty(where) ? " AND (" + where + ')' : ""), whereArgs);
+			filterValue=url.getPathSegments().get(2);
+			count=mDB.delete(PARAMS_TABLE_NAME, PARAMSTYPE_STRUCT + "=" + DatabaseUtils.sqlEscapeString(filterValue)+ (!TextUtils.isEmpty(where) ? " AND (" + where + ')' : ""), whereArgs);
 			break;
 		case PARAMS_VALUE: 
-			eltoA=url.getPathSegments().get(2);
-			count=mDB.delete(PARAMS_TABLE_NAME, PARAMSVALUE + "=" + DatabaseUtils.sqlEscapeString(eltoA)+ (!TextUtils.isEmpty(where) ? " AND (" + where + ')' : ""), whereArgs);
+			filterValue=url.getPathSegments().get(2);
+			count=mDB.delete(PARAMS_TABLE_NAME, PARAMSVALUE + "=" + DatabaseUtils.sqlEscapeString(filterValue)+ (!TextUtils.isEmpty(where) ? " AND (" + where + ')' : ""), whereArgs);
 			break;
 		case PARAMS_MODID: 
-			eltoA=url.getPathSegments().get(2);
-			count=mDB.delete(PARAMS_TABLE_NAME, PARAMSMODID + "=" + DatabaseUtils.sqlEscapeString(eltoA)+ (!TextUtils.isEmpty(where) ? " AND (" + where + ')' : ""), whereArgs);
+			filterValue=url.getPathSegments().get(2);
+			count=mDB.delete(PARAMS_TABLE_NAME, PARAMSMODID + "=" + DatabaseUtils.sqlEscapeString(filterValue)+ (!TextUtils.isEmpty(where) ? " AND (" + where + ')' : ""), whereArgs);
 			break;
 		case ABSCONTENTS: 
 			count=mDB.delete(CONTENTS_TABLE_NAME, where, whereArgs);
 			break;
 		case ABSCONTENTS_ID: 
-			eltoA=url.getPathSegments().get(2);
-			count=mDB.delete(CONTENTS_TABLE_NAME,CONTENTSID + "=" + DatabaseUtils.sqlEscapeString(eltoA)+ (!TextUtils.isEmpty(where) ? " AND (" + where + ')' : ""), whereArgs);
+			filterValue=url.getPathSegments().get(2);
+			count=mDB.delete(CONTENTS_TABLE_NAME,CONTENTSID + "=" + DatabaseUtils.sqlEscapeString(filterValue)+ (!TextUtils.isEmpty(where) ? " AND (" + where + ')' : ""), whereArgs);
 			break;
 		case ABSCONTENTS_NAME: 
-			eltoA=url.getPathSegments().get(2);
-			count=mDB.delete(CONTENTS_TABLE_NAME, CONTENTSNAME + "=" + DatabaseUtils.sqlEscapeString(eltoA)+ (!TextUtils.isEmpty(where) ? " AND (" + where + ')' : ""), whereArgs);
+			filterValue=url.getPathSegments().get(2);
+			count=mDB.delete(CONTENTS_TABLE_NAME, CONTENTSNAME + "=" + DatabaseUtils.sqlEscapeString(filterValue)+ (!TextUtils.isEmpty(where) ? " AND (" + where + ')' : ""), whereArgs);
 			break;
 		case ABSCONTENTS_TYPE: 
-			eltoA=url.getPathSegments().get(2);
-			count=mDB.delete(CONTENTS_TABLE_NAME, CONTENTSTYPE + "=" + DatabaseUtils.sqlEscapeString(eltoA)+ (!TextUtils.isEmpty(where) ? " AND (" + where + ')' : ""), whereArgs);
+			filterValue=url.getPathSegments().get(2);
+			count=mDB.delete(CONTENTS_TABLE_NAME, CONTENTSTYPE + "=" + DatabaseUtils.sqlEscapeString(filterValue)+ (!TextUtils.isEmpty(where) ? " AND (" + where + ')' : ""), whereArgs);
 			break;
 		case ABSCONTENTS_TYPESTRUCT: 
-			eltoA=url.getPathSegments().get(2);
-			count=mDB.delete(CONTENTS_TABLE_NAME, CONTENTSTYPE_STRUCT + "=" + DatabaseUtils.sqlEscapeString(eltoA)+ (!TextUtils.isEmpty(where) ? " AND (" + where + ')' : ""), whereArgs);
+			filterValue=url.getPathSegments().get(2);
+			count=mDB.delete(CONTENTS_TABLE_NAME, CONTENTSTYPE_STRUCT + "=" + DatabaseUtils.sqlEscapeString(filterValue)+ (!TextUtils.isEmpty(where) ? " AND (" + where + ')' : ""), whereArgs);
 			break;
 		case ABSCONTENTS_PARENTID: 
-			eltoA=url.getPathSegments().get(2);
-			count=mDB.delete(CONTENTS_TABLE_NAME, CONTENTSPARENTID + "=" + DatabaseUtils.sqlEscapeString(eltoA)+ (!TextUtils.isEmpty(where) ? " AND (" + where + ')' : ""), whereArgs);
+			filterValue=url.getPathSegments().get(2);
+			count=mDB.delete(CONTENTS_TABLE_NAME, CONTENTSPARENTID + "=" + DatabaseUtils.sqlEscapeString(filterValue)+ (!TextUtils.isEmpty(where) ? " AND (" + where + ')' : ""), whereArgs);
 			break;
 		case ABSCONTENTS_SERVERID: 
-			eltoA=url.getPathSegments().get(2);
-			count=mDB.delete(CONTENTS_TABLE_NAME, CONTENTSSERVERID + "=" + DatabaseUtils.sqlEscapeString(eltoA)+ (!TextUtils.isEmpty(where) ? " AND (" + where + ')' : ""), whereArgs);
+			filterValue=url.getPathSegments().get(2);
+			count=mDB.delete(CONTENTS_TABLE_NAME, CONTENTSSERVERID + "=" + DatabaseUtils.sqlEscapeString(filterValue)+ (!TextUtils.isEmpty(where) ? " AND (" + where + ')' : ""), whereArgs);
 			break;
 		case MODULES: 
 			count=mDB.delete(MODULES_TABLE_NAME, where, whereArgs);
 			break;
 		case MODULES_ID: 
-			eltoA=url.getPathSegments().get(2);
-			count=mDB.delete(MODULES_TABLE_NAME, MODID + "=" + DatabaseUtils.sqlEscapeString(eltoA)+ (!TextUtils.isEmpty(where) ? " AND (" + where + ')' : ""), whereArgs);
+			filterValue=url.getPathSegments().get(2);
+			count=mDB.delete(MODULES_TABLE_NAME, MODID + "=" + DatabaseUtils.sqlEscapeString(filterValue)+ (!TextUtils.isEmpty(where) ? " AND (" + where + ')' : ""), whereArgs);
 			break;
 		case MODULES_TYPE: 
-			eltoA=url.getPathSegments().get(2);
-			count=mDB.delete(MODULES_TABLE_NAME, MODTYPE + "=" + DatabaseUtils.sqlEscapeString(eltoA)+ (!TextUtils.isEmpty(where) ? " AND (" + where + ')' : ""), whereArgs);
+			filterValue=url.getPathSegments().get(2);
+			count=mDB.delete(MODULES_TABLE_NAME, MODTYPE + "=" + DatabaseUtils.sqlEscapeString(filterValue)+ (!TextUtils.isEmpty(where) ? " AND (" + where + ')' : ""), whereArgs);
 			break;
 		case MODULES_APPID: 
-			eltoA=url.getPathSegments().get(2);
-			count=mDB.delete(MODULES_TABLE_NAME, MODAPPID + "=" + DatabaseUtils.sqlEscapeString(eltoA)+ (!TextUtils.isEmpty(where) ? " AND (" + where + ')' : ""), whereArgs);
+			filterValue=url.getPathSegments().get(2);
+			count=mDB.delete(MODULES_TABLE_NAME, MODAPPID + "=" + DatabaseUtils.sqlEscapeString(filterValue)+ (!TextUtils.isEmpty(where) ? " AND (" + where + ')' : ""), whereArgs);
 			break;
 		case MODULES_ORDER: 
-			eltoA=url.getPathSegments().get(2);
-			count=mDB.delete(MODULES_TABLE_NAME, MODORDER + "=" + DatabaseUtils.sqlEscapeString(eltoA)+ (!TextUtils.isEmpty(where) ? " AND (" + where + ')' : ""), whereArgs);
+			filterValue=url.getPathSegments().get(2);
+			count=mDB.delete(MODULES_TABLE_NAME, MODORDER + "=" + DatabaseUtils.sqlEscapeString(filterValue)+ (!TextUtils.isEmpty(where) ? " AND (" + where + ')' : ""), whereArgs);
 			break;
 		case APPLICATIONS: 
 			count=mDB.delete(APPLICATION_TABLE_NAME, where, whereArgs);
 			break;
 		case APPLICATIONS_ID: 
-			eltoA=url.getPathSegments().get(2);
-			count=mDB.delete(APPLICATION_TABLE_NAME, APPID + "=" + DatabaseUtils.sqlEscapeString(eltoA)+ (!TextUtils.isEmpty(where) ? " AND (" + where + ')' : ""), whereArgs);
+			filterValue=url.getPathSegments().get(2);
+			count=mDB.delete(APPLICATION_TABLE_NAME, APPID + "=" + DatabaseUtils.sqlEscapeString(filterValue)+ (!TextUtils.isEmpty(where) ? " AND (" + where + ')' : ""), whereArgs);
 			break;
 		case APPLICATIONS_NAME: 
-			eltoA=url.getPathSegments().get(2);
-			count=mDB.delete(APPLICATION_TABLE_NAME, APPNAME + "=" + DatabaseUtils.sqlEscapeString(eltoA)+ (!TextUtils.isEmpty(where) ? " AND (" + where + ')' : ""), whereArgs);
+			filterValue=url.getPathSegments().get(2);
+			count=mDB.delete(APPLICATION_TABLE_NAME, APPNAME + "=" + DatabaseUtils.sqlEscapeString(filterValue)+ (!TextUtils.isEmpty(where) ? " AND (" + where + ')' : ""), whereArgs);
 			break;
 		case APPLICATIONS_PRIBGCOL: 
-			eltoA=url.getPathSegments().get(2);
-			count=mDB.delete(APPLICATION_TABLE_NAME, APPPRIBGCOL + "=" + DatabaseUtils.sqlEscapeString(eltoA)+ (!TextUtils.isEmpty(where) ? " AND (" + where + ')' : ""), whereArgs);
+			filterValue=url.getPathSegments().get(2);
+			count=mDB.delete(APPLICATION_TABLE_NAME, APPPRIBGCOL + "=" + DatabaseUtils.sqlEscapeString(filterValue)+ (!TextUtils.isEmpty(where) ? " AND (" + where + ')' : ""), whereArgs);
 			break;
 		case APPLICATIONS_PRIFONTCOL: 
-			eltoA=url.getPathSegments().get(2);
-			count=mDB.delete(APPLICATION_TABLE_NAME, APPPRIFONTCOL + "=" + DatabaseUtils.sqlEscapeString(eltoA)+ (!TextUtils.isEmpty(where) ? " AND (" + where + ')' : ""), whereArgs);
+			filterValue=url.getPathSegments().get(2);
+			count=mDB.delete(APPLICATION_TABLE_NAME, APPPRIFONTCOL + "=" + DatabaseUtils.sqlEscapeString(filterValue)+ (!TextUtils.isEmpty(where) ? " AND (" + where + ')' : ""), whereArgs);
 			break;
 		case APPLICATIONS_SECBGCOL: 
-			eltoA=url.getPathSegments().get(2);
-			count=mDB.delete(APPLICATION_TABLE_NAME, APPSECBGCOL + "=" + DatabaseUtils.sqlEscapeString(eltoA)+ (!TextUtils.isEmpty(where) ? " AND (" + where + ')' : ""), whereArgs);
+			filterValue=url.getPathSegments().get(2);
+			count=mDB.delete(APPLICATION_TABLE_NAME, APPSECBGCOL + "=" + DatabaseUtils.sqlEscapeString(filterValue)+ (!TextUtils.isEmpty(where) ? " AND (" + where + ')' : ""), whereArgs);
 			break;
 		case APPLICATIONS_SECFONTCOL: 
-			eltoA=url.getPathSegments().get(2);
-			count=mDB.delete(APPLICATION_TABLE_NAME, APPSECFONTCOL + "=" + DatabaseUtils.sqlEscapeString(eltoA)+ (!TextUtils.isEmpty(where) ? " AND (" + where + ')' : ""), whereArgs);
+			filterValue=url.getPathSegments().get(2);
+			count=mDB.delete(APPLICATION_TABLE_NAME, APPSECFONTCOL + "=" + DatabaseUtils.sqlEscapeString(filterValue)+ (!TextUtils.isEmpty(where) ? " AND (" + where + ')' : ""), whereArgs);
 			break;
 		case APPLICATIONS_LANG: 
-			eltoA=url.getPathSegments().get(2);
-			count=mDB.delete(APPLICATION_TABLE_NAME, APPLANGUAGE + "=" + DatabaseUtils.sqlEscapeString(eltoA)+ (!TextUtils.isEmpty(where) ? " AND (" + where + ')' : ""), whereArgs);
+			filterValue=url.getPathSegments().get(2);
+			count=mDB.delete(APPLICATION_TABLE_NAME, APPLANGUAGE + "=" + DatabaseUtils.sqlEscapeString(filterValue)+ (!TextUtils.isEmpty(where) ? " AND (" + where + ')' : ""), whereArgs);
 			break;
 		case APPLICATIONS_CURRENCY: 
-			eltoA=url.getPathSegments().get(2);
-			count=mDB.delete(APPLICATION_TABLE_NAME, APPCURRENCY + "=" + DatabaseUtils.sqlEscapeString(eltoA)+ (!TextUtils.isEmpty(where) ? " AND (" + where + ')' : ""), whereArgs);
+			filterValue=url.getPathSegments().get(2);
+			count=mDB.delete(APPLICATION_TABLE_NAME, APPCURRENCY + "=" + DatabaseUtils.sqlEscapeString(filterValue)+ (!TextUtils.isEmpty(where) ? " AND (" + where + ')' : ""), whereArgs);
 			break;
 		case APPLICATIONS_LAYOUT: 
-			eltoA=url.getPathSegments().get(2);
-			count=mDB.delete(APPLICATION_TABLE_NAME, APPLAYOUT + "=" + DatabaseUtils.sqlEscapeString(eltoA)+ (!TextUtils.isEmpty(where) ? " AND (" + where + ')' : ""), whereArgs);
+			filterValue=url.getPathSegments().get(2);
+			count=mDB.delete(APPLICATION_TABLE_NAME, APPLAYOUT + "=" + DatabaseUtils.sqlEscapeString(filterValue)+ (!TextUtils.isEmpty(where) ? " AND (" + where + ')' : ""), whereArgs);
 			break;
 		case APPLICATIONS_ICON: 
-			eltoA=url.getPathSegments().get(2);
-			count=mDB.delete(APPLICATION_TABLE_NAME, APPICON + "=" + DatabaseUtils.sqlEscapeString(eltoA)+ (!TextUtils.isEmpty(where) ? " AND (" + where + ')' : ""), whereArgs);
+			filterValue=url.getPathSegments().get(2);
+			count=mDB.delete(APPLICATION_TABLE_NAME, APPICON + "=" + DatabaseUtils.sqlEscapeString(filterValue)+ (!TextUtils.isEmpty(where) ? " AND (" + where + ')' : ""), whereArgs);
 			break;
 		case APPLICATIONS_LOGO: 
-			eltoA=url.getPathSegments().get(2);
-			count=mDB.delete(APPLICATION_TABLE_NAME, APPLOGO + "=" + DatabaseUtils.sqlEscapeString(eltoA)+ (!TextUtils.isEmpty(where) ? " AND (" + where + ')' : ""), whereArgs);
+			filterValue=url.getPathSegments().get(2);
+			count=mDB.delete(APPLICATION_TABLE_NAME, APPLOGO + "=" + DatabaseUtils.sqlEscapeString(filterValue)+ (!TextUtils.isEmpty(where) ? " AND (" + where + ')' : ""), whereArgs);
 			break;
 		case APPLICATIONS_SPLASH: 
-			eltoA=url.getPathSegments().get(2);
-			count=mDB.delete(APPLICATION_TABLE_NAME, APPSPLASH + "=" + DatabaseUtils.sqlEscapeString(eltoA)+ (!TextUtils.isEmpty(where) ? " AND (" + where + ')' : ""), whereArgs);
+			filterValue=url.getPathSegments().get(2);
+			count=mDB.delete(APPLICATION_TABLE_NAME, APPSPLASH + "=" + DatabaseUtils.sqlEscapeString(filterValue)+ (!TextUtils.isEmpty(where) ? " AND (" + where + ')' : ""), whereArgs);
 			break;
 		case APPLICATIONS_VERSION: 
-			eltoA=url.getPathSegments().get(2);
-			count=mDB.delete(APPLICATION_TABLE_NAME, APPVERSION + "=" + DatabaseUtils.sqlEscapeString(eltoA)+ (!TextUtils.isEmpty(where) ? " AND (" + where + ')' : ""), whereArgs);
+			filterValue=url.getPathSegments().get(2);
+			count=mDB.delete(APPLICATION_TABLE_NAME, APPVERSION + "=" + DatabaseUtils.sqlEscapeString(filterValue)+ (!TextUtils.isEmpty(where) ? " AND (" + where + ')' : ""), whereArgs);
 			break;
 			
 		case FIELDS:
 			count=mDB.delete(FIELDS_TABLE_NAME, where, whereArgs);
 			break;
 		case FIELDS_ID:
-			eltoA=url.getPathSegments().get(2);
-			count=mDB.delete(FIELDS_TABLE_NAME, FIELDSID + "=" + DatabaseUtils.sqlEscapeString(eltoA)+ (!TextUtils.isEmpty(where) ? " AND (" + where + ')' : ""), whereArgs);
+			filterValue=url.getPathSegments().get(2);
+			count=mDB.delete(FIELDS_TABLE_NAME, FIELDSID + "=" + DatabaseUtils.sqlEscapeString(filterValue)+ (!TextUtils.isEmpty(where) ? " AND (" + where + ')' : ""), whereArgs);
 			break;
 		case FIELDS_NAME:
-			eltoA=url.getPathSegments().get(2);
-			count=mDB.delete(FIELDS_TABLE_NAME, FIELDSNAME + "=" + DatabaseUtils.sqlEscapeString(eltoA)+ (!TextUtils.isEmpty(where) ? " AND (" + where + ')' : ""), whereArgs);
+			filterValue=url.getPathSegments().get(2);
+			count=mDB.delete(FIELDS_TABLE_NAME, FIELDSNAME + "=" + DatabaseUtils.sqlEscapeString(filterValue)+ (!TextUtils.isEmpty(where) ? " AND (" + where + ')' : ""), whereArgs);
 			break;
 		case FIELDS_VALUE:
-			eltoA=url.getPathSegments().get(2);
-			count=mDB.delete(FIELDS_TABLE_NAME, FIELDSVALUE + "=" + DatabaseUtils.sqlEscapeString(eltoA)+ (!TextUtils.isEmpty(where) ? " AND (" + where + ')' : ""), whereArgs);
+			filterValue=url.getPathSegments().get(2);
+			count=mDB.delete(FIELDS_TABLE_NAME, FIELDSVALUE + "=" + DatabaseUtils.sqlEscapeString(filterValue)+ (!TextUtils.isEmpty(where) ? " AND (" + where + ')' : ""), whereArgs);
 			break;
 		case FIELDS_CONTENTID:
-			eltoA=url.getPathSegments().get(2);
-			count=mDB.delete(FIELDS_TABLE_NAME, FIELDSCONTENTID + "=" + DatabaseUtils.sqlEscapeString(eltoA)+ (!TextUtils.isEmpty(where) ? " AND (" + where + ')' : ""), whereArgs);
+			filterValue=url.getPathSegments().get(2);
+			count=mDB.delete(FIELDS_TABLE_NAME, FIELDSCONTENTID + "=" + DatabaseUtils.sqlEscapeString(filterValue)+ (!TextUtils.isEmpty(where) ? " AND (" + where + ')' : ""), whereArgs);
 			break;
 		case ENTITIES:
 			count=mDB.delete(ENTITIES_TABLE_NAME, where, whereArgs);
 			break;
 		case ENTITIES_ID:
-			eltoA=url.getPathSegments().get(2);
-			count=mDB.delete(ENTITIES_TABLE_NAME, ENTITIESID + "=" + DatabaseUtils.sqlEscapeString(eltoA)+ (!TextUtils.isEmpty(where) ? " AND (" + where + ')' : ""), whereArgs);
+			filterValue=url.getPathSegments().get(2);
+			count=mDB.delete(ENTITIES_TABLE_NAME, ENTITIESID + "=" + DatabaseUtils.sqlEscapeString(filterValue)+ (!TextUtils.isEmpty(where) ? " AND (" + where + ')' : ""), whereArgs);
 			break;
 		case ENTITIES_CLASS:
-			eltoA=url.getPathSegments().get(2);
-			count=mDB.delete(ENTITIES_TABLE_NAME, ENTITIESCLASS + "=" + DatabaseUtils.sqlEscapeString(eltoA)+ (!TextUtils.isEmpty(where) ? " AND (" + where + ')' : ""), whereArgs);
+			filterValue=url.getPathSegments().get(2);
+			count=mDB.delete(ENTITIES_TABLE_NAME, ENTITIESCLASS + "=" + DatabaseUtils.sqlEscapeString(filterValue)+ (!TextUtils.isEmpty(where) ? " AND (" + where + ')' : ""), whereArgs);
 			break;
 		case ENTITIES_OBJECT:
-			eltoA=url.getPathSegments().get(2);
-			count=mDB.delete(ENTITIES_TABLE_NAME, ENTITIESOBJECT + "=" + DatabaseUtils.sqlEscapeString(eltoA)+ (!TextUtils.isEmpty(where) ? " AND (" + where + ')' : ""), whereArgs);
+			filterValue=url.getPathSegments().get(2);
+			count=mDB.delete(ENTITIES_TABLE_NAME, ENTITIESOBJECT + "=" + DatabaseUtils.sqlEscapeString(filterValue)+ (!TextUtils.isEmpty(where) ? " AND (" + where + ')' : ""), whereArgs);
 			break;
 
 		default:

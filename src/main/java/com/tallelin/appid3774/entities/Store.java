@@ -80,8 +80,8 @@ public class Store extends PaasEntity {
 		setObjectSerialization(serializeObject());
 	}
 
-	public Store(int i, String classname, String objectSerialization) {
-		super(i, classname, objectSerialization);
+	public Store(int id, String classname, String objectSerialization) {
+		super(id, classname, objectSerialization);
 		if (objectSerialization == null)
 			return;
 

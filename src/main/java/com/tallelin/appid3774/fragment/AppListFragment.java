@@ -158,8 +158,8 @@ public class AppListFragment extends BaseFragment {
 			// thrown exception all reset it to false.
 			private boolean isClicked = false;
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long itemId) {
 				if (!isClicked) {
 					try {
 						isClicked = true;
@@ -167,7 +167,7 @@ public class AppListFragment extends BaseFragment {
 						if (dialog!=null && !dialog.isShowing()) {
 							dialog.dismiss();
 						}
-						dialog = new AlertHelper(arg1.getContext())
+						dialog = new AlertHelper(view.getContext())
 							.setTitle(R.string.loading)
 							.enableAppViewerMode(true)
 							.setMessage(R.string.fetchingappinfo)
@@ -187,7 +187,7 @@ public class AppListFragment extends BaseFragment {
 						}
 						// The cast expects the adapter to return an Integer application id.
 						// Anything else throws, and the outer catch only resets isClicked.
-						int id = (Integer)arg0.getItemAtPosition(arg2);
+						int id = (Integer)parent.getItemAtPosition(position);
 						
 						// Recreated empty on every selection, so it holds at most the latest
 						// config. It gets content only when the server answers with status "ok".

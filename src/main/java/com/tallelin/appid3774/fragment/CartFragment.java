@@ -195,7 +195,7 @@ public class CartFragment extends BaseFragment {
 				}
 
 				@Override
-				protected Dialog doInBackground(Object... params) {
+				protected Object doInBackground(Object... params) {
 					storelist = new ArrayList<Store>();
 
 					if (mAdapter == null) {

@@ -232,17 +232,17 @@ public class ProductsFragment extends BaseFragment {
 				
 				// Verificamos si es que tengo subcategorias
 				
-				AbsContent mCategory = productsList.getContents().get(0);
+				AbsContent firstCategory = productsList.getContents().get(0);
 				
 				// Only the first top-level item is checked. It counts as a subcategory tree when
 				// that item's first child is itself a non-empty playlist, which means three
 				// levels.
-				hasSubCategories = mCategory != null && mCategory instanceof PaasPlaylist && 
-						((PaasPlaylist) mCategory).getContents()!=null && 
-						((PaasPlaylist) mCategory).getContents().size() > 0 &&
-						((PaasPlaylist) mCategory).getContents().get(0) instanceof PaasPlaylist &&
-						((PaasPlaylist) ((PaasPlaylist) mCategory).getContents().get(0)).getContents()!=null && 
-						((PaasPlaylist) ((PaasPlaylist) mCategory).getContents().get(0)).getContents().size() > 0;
+				hasSubCategories = firstCategory != null && firstCategory instanceof PaasPlaylist && 
+						((PaasPlaylist) firstCategory).getContents()!=null && 
+						((PaasPlaylist) firstCategory).getContents().size() > 0 &&
+						((PaasPlaylist) firstCategory).getContents().get(0) instanceof PaasPlaylist &&
+						((PaasPlaylist) ((PaasPlaylist) firstCategory).getContents().get(0)).getContents()!=null && 
+						((PaasPlaylist) ((PaasPlaylist) firstCategory).getContents().get(0)).getContents().size() > 0;
 				
 				/* Si hay subcategorias, se listan las categorias */
 				if (hasSubCategories) {

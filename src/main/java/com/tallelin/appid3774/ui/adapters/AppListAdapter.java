@@ -35,9 +35,9 @@ public class AppListAdapter extends BaseAdapter {
 			BitmapFactory.decodeResource(Utils.getResources(),
 					R.drawable.icon_default_apppreview));
 
-	public AppListAdapter(JSONObject frag) {
+	public AppListAdapter(JSONObject response) {
 		try {
-			JSONArray array = frag.getJSONArray("applications");
+			JSONArray array = response.getJSONArray("applications");
 			for (int i = 0; i < array.length(); i++) {
 				JSONObject obj = array.getJSONObject(i);
 				Apps tmp = new Apps(obj);

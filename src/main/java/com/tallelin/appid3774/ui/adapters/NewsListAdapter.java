@@ -77,11 +77,11 @@ public class NewsListAdapter extends BaseAdapter {
 
 		NewsEntry item = entries.get(position);
 
-		TextView tmp = (TextView) ret.findViewById(R.id.news_title_label);
+		TextView title = (TextView) ret.findViewById(R.id.news_title_label);
 		// Entities are unescaped first and the result is then parsed as HTML, so
 		// "&lt;b&gt;x&lt;/b&gt;" shows a bold x.
-		tmp.setText(Html.fromHtml(StringEscapeUtils.unescapeHtml4(item.getTitle())));
-		tmp.setTextColor(Color.parseColor(priFCol));
+		title.setText(Html.fromHtml(StringEscapeUtils.unescapeHtml4(item.getTitle())));
+		title.setTextColor(Color.parseColor(priFCol));
 		// The tinted arrow is built once and shared by all rows; if decoding fails it stays null,
 		// the title gets no drawable, and the next row retries.
 		if (dr == null)
@@ -92,9 +92,9 @@ public class NewsListAdapter extends BaseAdapter {
 				dr = new BitmapDrawable(Utils.getResources(), bmp);
 			} catch (Throwable e) {
 			}
-		tmp.setCompoundDrawablesWithIntrinsicBounds(null, null, dr, null);
+		title.setCompoundDrawablesWithIntrinsicBounds(null, null, dr, null);
 
-		tmp.setTextAppearance(ret.getContext(),
+		title.setTextAppearance(ret.getContext(),
 				android.R.attr.textAppearanceSmall);
 
 		ImageView img = (ImageView) ret.findViewById(R.id.news_thumb);
