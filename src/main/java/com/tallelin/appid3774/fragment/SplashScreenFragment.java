@@ -3,6 +3,7 @@ package com.tallelin.appid3774.fragment;
 import android.app.Activity;
 import android.app.Dialog;
 import android.app.PendingIntent;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -69,7 +70,7 @@ public class SplashScreenFragment extends BaseFragment {
             if(getString(R.string.seeketing_app_id).equalsIgnoreCase("true")) {
 
             } else {
-                SharedPreferences settings = Utils.getContext().getSharedPreferences("settings", 0);
+                SharedPreferences settings = Utils.getContext().getSharedPreferences("settings", Context.MODE_PRIVATE);
                 //Recupero il valore del SharedPreferences isPushEnabled che indica se l'ID Push Notification è stato già registrato in precedenza
                 boolean isPushActive = settings.getBoolean("isPushEnabled", false);
                 boolean isFirstLaunch = settings.getBoolean("isFirstLaunch", true);
@@ -122,7 +123,7 @@ public class SplashScreenFragment extends BaseFragment {
                                 if(getString(R.string.seeketing_app_id).equalsIgnoreCase("true")) {
 
                                 } else {
-                                    SharedPreferences settings = Utils.getContext().getSharedPreferences("settings", 0);
+                                    SharedPreferences settings = Utils.getContext().getSharedPreferences("settings", Context.MODE_PRIVATE);
                                     //Recupero il valore del SharedPreferences isPushEnabled che indica se l'ID Push Notification è stato già registrato in precedenza
                                     boolean isPushActive = settings.getBoolean("isPushEnabled", false);
                                     boolean isFirstLaunch = settings.getBoolean("isFirstLaunch", true);

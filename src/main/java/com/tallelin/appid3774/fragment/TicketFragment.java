@@ -3,6 +3,7 @@ package com.tallelin.appid3774.fragment;
 import android.annotation.SuppressLint;
 import android.annotation.TargetApi;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
@@ -105,7 +106,7 @@ public class TicketFragment extends BaseFragment {
     }
 
     private View initViews(LayoutInflater inflater) {
-        ViewGroup rootView = (ViewGroup) inflater.inflate((android.os.Build.VERSION.SDK_INT >= 11 ? R.layout.frag_ticket2 : R.layout.frag_ticket), null);
+        ViewGroup rootView = (ViewGroup) inflater.inflate((android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB ? R.layout.frag_ticket2 : R.layout.frag_ticket), null);
         rootView.setBackgroundColor(Color.parseColor(getPriBgColor()));
         nameInput = (EditText) rootView.findViewById(R.id.name_input);
         surnameInput = (EditText) rootView.findViewById(R.id.surname_input);
@@ -146,7 +147,7 @@ public class TicketFragment extends BaseFragment {
 
     private void showForm() {
         hideTicket();
-        SharedPreferences loayltySettings = getActivity().getSharedPreferences("loyalty", 0);
+        SharedPreferences loayltySettings = getActivity().getSharedPreferences("loyalty", Context.MODE_PRIVATE);
         if (loayltySettings.contains("isFirstLaunch")) {
             nameInput.setText(loayltySettings.getString("name", ""));
             surnameInput.setText(loayltySettings.getString("surname", ""));
@@ -326,7 +327,7 @@ public class TicketFragment extends BaseFragment {
         cardLayout.setVisibility(View.VISIBLE);
     }
 
-    @TargetApi(11)
+    @TargetApi(android.os.Build.VERSION_CODES.HONEYCOMB)
     private void rotateNameLayout() {
         // A view shown again (a second resume) is already turned, with its sides swapped.
         if (nameLayout.getRotation() == -90)
@@ -343,7 +344,7 @@ public class TicketFragment extends BaseFragment {
     }
 
     private SharedPreferences getSharedPreferences() {
-        return getActivity().getSharedPreferences(MODULE_NAME, 0);
+        return getActivity().getSharedPreferences(MODULE_NAME, Context.MODE_PRIVATE);
     }
 
     private void loadTicketImage() {
